@@ -380,6 +380,8 @@ public final class R {
         public static final int zanting=0x7f020116;
         public static final int zige_share_btnl=0x7f020117;
         public static final int transparent=0x7f020118;
+        public static final int bg_voice_play=0x7f020119;
+        public static final int bg_voice_play_no=0x7f02011a;
     }
     public static final class id {
         public static final int aaaa=0x7f0a0011;
@@ -673,6 +675,8 @@ public final class R {
         public static final int yesterday_viewpager=0x7f0a00e0;
         public static final int zan_btn=0x7f0a001e;
         public static final int zhuce_btn=0x7f0a0071;
+        public static final int ed_mnewSafetyPassword=0x7f0a0123;
+        public static final int lay_about_littlezebra=0x7f0a0124;
     }
 
     public static final class styleable {
@@ -978,6 +982,9 @@ public final class R {
         public static final int video_recyclear_item=0x7f03004d;
         public static final int video_tag_item=0x7f03004e;
         public static final int yesterday_item_fragment=0x7f03004f;
+        public static final int activity_login=0x7f030050;
+        public static final int activity_retrieve_safetypassword=0x7f030051;
+        public static final int dialog_myrecommend=0x7f030052;
     }
     public static final class color {
         public static final int activity_bg=0x7f090000;

@@ -14,6 +14,7 @@ import com.syriria.zige.R;
 import com.syriria.zige.task.PostRequestTask;
 import com.syriria.zige.task.TaskExecutor;
 import com.syriria.zige.utils.SystemUtils;
+import com.syriria.zige.utils.UrlUtils;
 
 import java.util.HashMap;
 
@@ -88,7 +89,7 @@ public class ActivityVideoWebActivirt extends BaseActivity {
 			params.put("menuId", id);
 			TaskExecutor.getInstance().execute(
 					new PostRequestTask(params, this,
-							"http://203.0.113.10:61/app/common/clickMenu") {
+							UrlUtils.getServer() + "/app/common/clickMenu") {
 						@Override
 						protected void handleResponse(String response) {
 						}

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.blueware.agent.android.instrumentation.BitmapFactoryInstrumentation;
 import com.syriria.zige.R;
 import com.syriria.zige.dialog.InterceptionImageDialog;
-import com.syriria.zige.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -41,6 +41,8 @@ import com.zhy.http.okhttp.callback.Callback;
 import com.syriria.zige.R;
 import com.syriria.zige.bean.HomeBean;
 import com.syriria.zige.bj_vr.BJVrPlayActivity;
+import com.syriria.zige.activity.videoplay.PlayerAvtivity;
+import com.syriria.zige.activity.videoplay.VideodetailActivity;
 import com.syriria.zige.bj_vr.BJVrPlayDetailActivity;
 import com.syriria.zige.dialog.UpdateAppDialog;
 import com.syriria.zige.pojo.UserInfo;
@@ -53,6 +55,7 @@ import com.syriria.zige.utils.SystemUtils;
 import com.syriria.zige.utils.ToastUtils;
 import com.syriria.zige.utils.VolleyImageUtils;
 import com.syriria.zige.view.SlidingMenu;
+import com.syriria.zige.utils.UrlUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -520,7 +523,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         params.put("pushKey", pushKey);
         showLoadingDialog();
         TaskExecutor.getInstance().execute(
-                new PostRequestTask(params, this, "http://203.0.113.33:61/app/common/openClient") {
+                new PostRequestTask(params, this, UrlUtils.getServer() + "/app/common/openClient") {
                     @Override
                     protected void handleResponse(String response) {
                         try {
@@ -595,7 +598,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         String loginType = "0";
         String devicedId = SystemUtils.getDeviceKey(this).trim();
         String pushKey = JPushInterface.getRegistrationID(this);
-        OkHttpUtils.post().url("http://203.0.113.33:61/app/common/openClient") // 请求的url
+        OkHttpUtils.post().url(UrlUtils.getServer() + "/app/common/openClient") // 请求的url
                 .addParams("version", appVersion).addParams("platform", platformType)
                 .addParams("loginType", loginType)
                 .addParams("account", loginAccount == null ? "" : loginAccount)
@@ -662,7 +665,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         params.put("account", loginAccount == null ? "" : loginAccount);
         showLoadingDialog();
         TaskExecutor.getInstance().execute(
-                new PostRequestTask(params, this, "http://203.0.113.33:61/app/common/videoList") {
+                new PostRequestTask(params, this, UrlUtils.getServer() + "/app/common/videoList") {
                     @Override
                     protected void handleResponse(String response) {
                         try {

@@ -60,9 +60,10 @@ import com.syriria.zige.utils.StringUtils;
 import com.syriria.zige.utils.SystemUtils;
 import com.syriria.zige.utils.ToastUtils;
 import com.syriria.zige.utils.VolleyImageUtils;
-import com.syriria.zige.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.syriria.zige.view.DragLayout;
 import com.syriria.zige.view.MainContentLayout;
+import com.syriria.zige.utils.UrlUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -695,7 +696,7 @@ public class HomedActivity extends BaseActivity implements View.OnClickListener 
         String devicedId = SystemUtils.getDeviceKey(this).trim();
         String pushKey = JPushInterface.getRegistrationID(this);
         OkHttpUtils.post()
-                .url("http://203.0.113.10:61/app/common/openClient")
+                .url(UrlUtils.getServer() + "/app/common/openClient")
                 .addParams("version", appVersion)
                 .addParams("platform", platformType)
                 .addParams("loginType", loginType)
@@ -844,7 +845,7 @@ public class HomedActivity extends BaseActivity implements View.OnClickListener 
         params.put("dayIndex", day);
         params.put("account", loginAccount == null ? "" : loginAccount);
         showLoadingDialog();
-        TaskExecutor.getInstance().execute(new PostRequestTask(params, this, "http://203.0.113.10:61/app/common/videoList") {
+        TaskExecutor.getInstance().execute(new PostRequestTask(params, this, UrlUtils.getServer() + "/app/common/videoList") {
             @Override
             protected void handleResponse(String response) {
                 ArrayList<VideoInfo> tmpList = new ArrayList<>();

@@ -33,6 +33,7 @@ import com.syriria.zige.utils.SharedPreferencesUtils;
 import com.syriria.zige.utils.SystemUtils;
 import com.syriria.zige.utils.ToastUtils;
 import com.syriria.zige.view.MyGridView;
+import com.syriria.zige.utils.UrlUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -187,7 +188,7 @@ public class InformationPerfectActivity extends BaseActivity implements
                 .execute(
                         new PostRequestTask(null,
                                 activity,
-                                "http://203.0.113.10:61/app/common/tagList") {
+                                UrlUtils.getServer() + "/app/common/tagList") {
                             @Override
                             protected void handleResponse(String response) {
                                 try {
@@ -249,7 +250,7 @@ public class InformationPerfectActivity extends BaseActivity implements
         showLoadingDialog();
         TaskExecutor.getInstance().execute(
                 new PostRequestTask(parmas, activity,
-                        "http://203.0.113.10:61/app/user/infoComplete") {
+                        UrlUtils.getServer() + "/app/user/infoComplete") {
                     @Override
                     protected void handleResponse(String response) {
                         try {
@@ -295,7 +296,7 @@ public class InformationPerfectActivity extends BaseActivity implements
                         new PostRequestTask(
                                 parms,
                                 activity,
-                                "http://203.0.113.10:61/app/user/login") {
+                                UrlUtils.getServer() + "/app/user/login") {
                             @Override
                             protected void handleResponse(String response) {
                                 try {

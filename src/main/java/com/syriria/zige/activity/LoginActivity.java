@@ -29,6 +29,7 @@ import com.syriria.zige.task.TaskExecutor;
 import com.syriria.zige.utils.SharedPreferencesUtils;
 import com.syriria.zige.utils.SystemUtils;
 import com.syriria.zige.utils.ToastUtils;
+import com.syriria.zige.utils.UrlUtils;
 
 import java.util.HashMap;
 
@@ -154,7 +155,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         new PostRequestTask(
                                 parms,
                                 activity,
-                                "http://203.0.113.10:61/app/user/login") {
+                                UrlUtils.getServer() + "/app/user/login") {
                             @Override
                             protected void handleResponse(String response) {
                                 try {

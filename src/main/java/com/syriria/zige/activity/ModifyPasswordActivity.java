@@ -21,6 +21,7 @@ import com.syriria.zige.utils.NetworkUtils;
 import com.syriria.zige.utils.SharedPreferencesUtils;
 import com.syriria.zige.utils.SystemUtils;
 import com.syriria.zige.utils.ToastUtils;
+import com.syriria.zige.utils.UrlUtils;
 
 import java.util.HashMap;
 
@@ -121,7 +122,7 @@ public class ModifyPasswordActivity extends BaseActivity implements
 		showLoadingDialog();
 		TaskExecutor.getInstance().execute(
 				new PostRequestTask(params, activity,
-						"http://203.0.113.10:61/app/user/pwdModify") {
+						UrlUtils.getServer() + "/app/user/pwdModify") {
 					@Override
 					protected void handleResponse(String response) {
 						try {

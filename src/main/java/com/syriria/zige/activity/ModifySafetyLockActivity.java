@@ -20,6 +20,7 @@ import com.syriria.zige.task.TaskExecutor;
 import com.syriria.zige.utils.NetworkUtils;
 import com.syriria.zige.utils.SystemUtils;
 import com.syriria.zige.utils.ToastUtils;
+import com.syriria.zige.utils.UrlUtils;
 
 import java.util.HashMap;
 
@@ -147,7 +148,7 @@ public class ModifySafetyLockActivity extends BaseActivity implements View.OnCli
         pasams.put("newParentPassword", aginnewpassword);
         pasams.put("oldParentPassword", oldpassword);
         showLoadingDialog();
-        TaskExecutor.getInstance().execute(new PostRequestTask(pasams, activity, "http://203.0.113.33:61/app/user/parentPwdModify") {
+        TaskExecutor.getInstance().execute(new PostRequestTask(pasams, activity, UrlUtils.getServer() + "/app/user/parentPwdModify") {
             @Override
             protected void handleResponse(String response) {
                 try {

@@ -47,8 +47,9 @@ import com.syriria.zige.utils.DateUtils;
 import com.syriria.zige.utils.DeleteRepeated;
 import com.syriria.zige.utils.SystemUtils;
 import com.syriria.zige.utils.VolleyImageUtils;
-import com.syriria.zige.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.syriria.zige.view.MyGridView;
+import com.syriria.zige.utils.UrlUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -455,7 +456,7 @@ public class PersonalInformationActivity extends BaseActivity implements
 		showLoadingDialog();
 		TaskExecutor.getInstance().execute(
 				new PostRequestTask(null, activity,
-						"http://203.0.113.10:61/app/common/tagList") {
+						UrlUtils.getServer() + "/app/common/tagList") {
 					@Override
 					protected void handleError() {
 						super.handleError();
@@ -502,7 +503,7 @@ public class PersonalInformationActivity extends BaseActivity implements
 		showLoadingDialog();
 		TaskExecutor.getInstance().execute(
 				new PostRequestTask(params, activity,
-						"http://203.0.113.10:61/app/common/getQiniuToken") {
+						UrlUtils.getServer() + "/app/common/getQiniuToken") {
 					@Override
 					protected void handleResponse(String response) {
 						try {
@@ -560,7 +561,7 @@ public class PersonalInformationActivity extends BaseActivity implements
 		parmas.put("parentIdentity", parentIdentity);
 		parmas.put("address", myAddress);
 		parmas.put("iconUrl", headIconUrl);
-		TaskExecutor.getInstance().execute(new PostRequestTask(parmas,activity,"http://203.0.113.10:61/app/user/infoModify") {
+		TaskExecutor.getInstance().execute(new PostRequestTask(parmas,activity,UrlUtils.getServer() + "/app/user/infoModify") {
 			@Override
 			protected void handleError() {
 				super.handleError();

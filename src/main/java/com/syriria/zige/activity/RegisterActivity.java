@@ -30,6 +30,7 @@ import com.syriria.zige.utils.SharedPreferencesUtils;
 import com.syriria.zige.utils.SystemUtils;
 import com.syriria.zige.utils.ToastUtils;
 import com.syriria.zige.view.TimerButton;
+import com.syriria.zige.utils.UrlUtils;
 
 import java.util.HashMap;
 
@@ -289,7 +290,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		parms.put("type", codeType);
 		parms.put("deviceId", SystemUtils.getDeviceKey(this));
 		showLoadingDialog();
-		TaskExecutor.getInstance().execute(new PostRequestTask(parms, activity,"http://203.0.113.1:61/app/common/smsGenerate") {
+		TaskExecutor.getInstance().execute(new PostRequestTask(parms, activity,UrlUtils.getServer() + "/app/common/smsGenerate") {
 			@Override
 			protected void handleResponse(String response) {
 				try {
@@ -324,7 +325,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		params.put("password", ed_register_password.getText().toString());
 		params.put("verifyCode", ed_register_code.getText().toString());
 		showLoadingDialog();
-		TaskExecutor.getInstance().execute(new PostRequestTask(params, activity,"http://203.0.113.1:61/app/user/register") {
+		TaskExecutor.getInstance().execute(new PostRequestTask(params, activity,UrlUtils.getServer() + "/app/user/register") {
 			@Override
 			protected void handleResponse(String response) {
 				try {
@@ -373,7 +374,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		parms.put("deviceId", deviceId);
 		parms.put("pushKey", pushKey);
 		showLoadingDialog();
-		TaskExecutor.getInstance().execute(new PostRequestTask(parms, activity,"http://203.0.113.1:61/app/user/login") {
+		TaskExecutor.getInstance().execute(new PostRequestTask(parms, activity,UrlUtils.getServer() + "/app/user/login") {
 			@Override
 			protected void handleResponse(String response) {
 				try {

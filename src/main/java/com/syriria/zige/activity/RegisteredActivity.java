@@ -34,6 +34,7 @@ import com.syriria.zige.utils.CheckUtils;
 import com.syriria.zige.utils.NetworkUtils;
 import com.syriria.zige.utils.ToastUtils;
 import com.syriria.zige.view.TimerButton;
+import com.syriria.zige.utils.UrlUtils;
 
 import java.util.HashMap;
 import java.util.regex.Matcher;
@@ -261,7 +262,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
         HashMap<String, String> parms = new HashMap<>();
         parms.put("phone", phoneNumber);
         parms.put("type", codeType);
-        TaskExecutor.getInstance().execute(new PostRequestTask(parms, activity, "http://203.0.113.33:61/app/common/smsGenerate") {
+        TaskExecutor.getInstance().execute(new PostRequestTask(parms, activity, UrlUtils.getServer() + "/app/common/smsGenerate") {
             @Override
             protected void handleResponse(String response) {
                 try {
@@ -293,7 +294,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
         params.put("phone", userPhoneNumber.getText().toString());
         params.put("password", userPassword.getText().toString());
         params.put("verifyCode", ed_getCode.getText().toString());
-        TaskExecutor.getInstance().execute(new PostRequestTask(params, activity, "http://203.0.113.33:61/app/user/register") {
+        TaskExecutor.getInstance().execute(new PostRequestTask(params, activity, UrlUtils.getServer() + "/app/user/register") {
             @Override
             protected void handleResponse(String response) {
                 try {

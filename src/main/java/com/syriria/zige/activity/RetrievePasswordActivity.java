@@ -23,7 +23,8 @@ import com.syriria.zige.task.TaskExecutor;
 import com.syriria.zige.utils.CheckUtils;
 import com.syriria.zige.utils.NetworkUtils;
 import com.syriria.zige.utils.SystemUtils;
-import com.syriria.zige.view.TimeButton;
+import com.syriria.zige.view.TimerButton;
+import com.syriria.zige.utils.UrlUtils;
 
 import java.util.HashMap;
 
@@ -153,7 +154,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
 		showLoadingDialog();
 
 		TaskExecutor.getInstance().execute(
-				new PostRequestTask(params, activity, "http://203.0.113.10:61/app/common/smsGenerate") {
+				new PostRequestTask(params, activity, UrlUtils.getServer() + "/app/common/smsGenerate") {
 
 					@Override
 					protected void handleResponse(String response) {
@@ -165,7 +166,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
 							if (code == 0) {
 								closeLoadingDialog();
 								showErrorDialog("验证码已发送到您的手机");
-								new TimeButton(RetrievePasswordActivity.this, 60000, 1000, btn_getCode).start();
+								new TimerButton(60000, 1000, btn_getCode).start();
 							} else {
 								throw new Exception(message);
 							}
@@ -193,7 +194,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
 		showLoadingDialog();
 		TaskExecutor.getInstance().execute(
 				new PostRequestTask(params, activity,
-						"http://203.0.113.10:61/app/user/pwdReset") {
+						UrlUtils.getServer() + "/app/user/pwdReset") {
 					@Override
 					protected void handleResponse(String response) {
 						try {

@@ -24,6 +24,7 @@ import com.syriria.zige.utils.CheckUtils;
 import com.syriria.zige.utils.NetworkUtils;
 import com.syriria.zige.utils.ToastUtils;
 import com.syriria.zige.view.TimerButton;
+import com.syriria.zige.utils.UrlUtils;
 
 import java.util.HashMap;
 
@@ -185,7 +186,7 @@ public class RetrieveSafetyPasswordActivity extends BaseActivity implements View
 		params.put("phone", phone);
 		params.put("type", type);
 		showLoadingDialog();
-		TaskExecutor.getInstance().execute(new PostRequestTask(params, activity, "http://203.0.113.10:61/app/common/smsGenerate") {
+		TaskExecutor.getInstance().execute(new PostRequestTask(params, activity, UrlUtils.getServer() + "/app/common/smsGenerate") {
 
 			@Override
 			protected void handleResponse(String response) {
@@ -221,7 +222,7 @@ public class RetrieveSafetyPasswordActivity extends BaseActivity implements View
 		params.put("parentPassword", password);
 		params.put("verifyCode", code);
 		showLoadingDialog();
-		TaskExecutor.getInstance().execute(new PostRequestTask(params, activity, "http://203.0.113.10:61/app/user/parentPwdReset") {
+		TaskExecutor.getInstance().execute(new PostRequestTask(params, activity, UrlUtils.getServer() + "/app/user/parentPwdReset") {
 
 			@Override
 			protected void handleResponse(String response) {

@@ -21,6 +21,7 @@ import com.syriria.zige.utils.FileSizeUtils;
 import com.syriria.zige.utils.SharedPreferencesUtils;
 import com.syriria.zige.utils.SystemUtils;
 import com.syriria.zige.view.togglebutton.ToggleButton;
+import com.syriria.zige.utils.UrlUtils;
 
 import java.io.File;
 import java.util.HashMap;
@@ -234,7 +235,7 @@ public class SettingCenterActivity extends BaseActivity implements
 		params.put("deviceId", deviceId);
 		params.put("uid", uid);
 		showLoadingDialog();
-		TaskExecutor.getInstance().execute(new PostRequestTask(params, activity,	"http://203.0.113.10:61/app/user/logout") {
+		TaskExecutor.getInstance().execute(new PostRequestTask(params, activity,	UrlUtils.getServer() + "/app/user/logout") {
 					@Override
 					protected void handleResponse(String response) {
 						try {

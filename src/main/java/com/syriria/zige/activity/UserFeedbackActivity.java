@@ -15,6 +15,7 @@ import com.syriria.zige.R;
 import com.syriria.zige.task.PostRequestTask;
 import com.syriria.zige.task.TaskExecutor;
 import com.syriria.zige.view.MyGridView;
+import com.syriria.zige.utils.UrlUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -94,7 +95,7 @@ public class UserFeedbackActivity extends BaseActivity  implements View.OnClickL
 		params.put("userContent", ed_useroathe.getText().toString());
 		params.put("appContent", ed_userSupport.getText().toString());
 		showLoadingDialog();
-		TaskExecutor.getInstance().execute(new PostRequestTask(params, this, "http://203.0.113.10:61/app/common/userFeedBack") {
+		TaskExecutor.getInstance().execute(new PostRequestTask(params, this, UrlUtils.getServer() + "/app/common/userFeedBack") {
 			@Override
 			protected void handleResponse(String response) {
 				try {

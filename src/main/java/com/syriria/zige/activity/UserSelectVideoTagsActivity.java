@@ -28,6 +28,7 @@ import com.syriria.zige.utils.SharedPreferencesUtils;
 import com.syriria.zige.utils.SystemUtils;
 import com.syriria.zige.utils.ToastUtils;
 import com.syriria.zige.view.MyGridView;
+import com.syriria.zige.utils.UrlUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -145,7 +146,7 @@ public class UserSelectVideoTagsActivity extends BaseActivity {
 	 */
 	private void getVideoTags() {
 		showLoadingDialog();
-		TaskExecutor.getInstance().execute(new PostRequestTask(null, activity,"http://203.0.113.10:61/app/common/tagList") {
+		TaskExecutor.getInstance().execute(new PostRequestTask(null, activity,UrlUtils.getServer() + "/app/common/tagList") {
 
 			@Override
 			protected void handleResponse(String response) {
@@ -184,7 +185,7 @@ public class UserSelectVideoTagsActivity extends BaseActivity {
 
 		params.put("fileKey", headImageName);
 		showLoadingDialog();
-		TaskExecutor.getInstance().execute(new PostRequestTask(params, activity,"http://203.0.113.10:61/app/common/getQiniuToken") {
+		TaskExecutor.getInstance().execute(new PostRequestTask(params, activity,UrlUtils.getServer() + "/app/common/getQiniuToken") {
 
 			@Override
 			protected void handleResponse(String response) {
@@ -226,7 +227,7 @@ public class UserSelectVideoTagsActivity extends BaseActivity {
 		parmas.put("tags",textTags);
 		parmas.put("iconUrl",headImageUrl==null?"":headImageUrl);
 		showLoadingDialog();
-		TaskExecutor.getInstance().execute(new PostRequestTask(parmas, activity,"http://203.0.113.10:61/app/user/infoComplete") {
+		TaskExecutor.getInstance().execute(new PostRequestTask(parmas, activity,UrlUtils.getServer() + "/app/user/infoComplete") {
 
 			@Override
 			protected void handleResponse(String response) {
@@ -263,7 +264,7 @@ public class UserSelectVideoTagsActivity extends BaseActivity {
 		parms.put("password", userPassword);
 		parms.put("deviceId", deviceId);
 		parms.put("pushKey", pushKey);
-		TaskExecutor.getInstance().execute(new PostRequestTask(parms, activity, "http://203.0.113.10:61/app/user/login") {
+		TaskExecutor.getInstance().execute(new PostRequestTask(parms, activity, UrlUtils.getServer() + "/app/user/login") {
 			@Override
 			protected void handleResponse(String response) {
 				try {

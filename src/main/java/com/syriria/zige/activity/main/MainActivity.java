@@ -30,7 +30,7 @@ import com.syriria.zige.utils.SharedPreferencesUtils;
 import com.syriria.zige.utils.SystemUtils;
 import com.syriria.zige.utils.ToastUtils;
 import com.syriria.zige.utils.VolleyImageUtils;
-import com.syriria.zige.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.syriria.zige.view.SlidingMenu;
 
 import java.text.SimpleDateFormat;

@@ -1,0 +1,7 @@
+package com.syriria.zige.activity.main;
+
+import android.support.v4.app.Fragment;
+
+// SKELETON: to be written
+public class TodayFragment extends Fragment {
+}

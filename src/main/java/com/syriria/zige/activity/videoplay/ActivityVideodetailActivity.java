@@ -1,0 +1,7 @@
+package com.syriria.zige.activity.videoplay;
+
+import com.syriria.zige.activity.BaseActivity;
+
+// SKELETON: to be written
+public class ActivityVideodetailActivity extends BaseActivity {
+}

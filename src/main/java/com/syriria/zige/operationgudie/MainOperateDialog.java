@@ -1,0 +1,7 @@
+package com.syriria.zige.operationgudie;
+
+import android.support.v4.app.DialogFragment;
+
+// SKELETON: to be written
+public class MainOperateDialog extends DialogFragment {
+}
