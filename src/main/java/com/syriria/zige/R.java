@@ -1074,6 +1074,9 @@ public final class R {
         public static final int view_bg=0x7f090054;
         public static final int white=0x7f090055;
         public static final int yellow_defult=0x7f090056;
+        public static final int vr_bar_bg=0x7f090057;
+        public static final int vr_btn_pause=0x7f090058;
+        public static final int vr_btn_play=0x7f090059;
     }
     public static final class anim {
         public static final int activity_right_in=0x7f040000;

@@ -56,7 +56,7 @@ public class ActivityVideoWebActivirt extends BaseActivity {
 		tv_title = (TextView) serchViewById(R.id.title_name);
 		tv_title.setText(mTitle);
 		web_view = (WebView) serchViewById(R.id.web_view);
-		web_view.loadUrl("http://b.eqxiu.com/s/B5aE6ch0");
+		web_view.loadUrl(mUrl);
 		web_view.setWebViewClient(new ActivityVideoWeb());
 		web_view.setWebChromeClient(new WebChromeClient());
 		web_view.getSettings().setDomStorageEnabled(true);

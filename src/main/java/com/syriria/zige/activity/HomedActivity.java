@@ -869,6 +869,7 @@ public class HomedActivity extends BaseActivity implements View.OnClickListener 
                             item.setVideoDesc(jsonObject.getString("videoDesc"));
                             item.setVideoPicUrl(jsonObject.getString("videoPicUrl"));
                             item.setVideoUrl(jsonObject.getString("videoUrl"));
+                            item.setVideoType(jsonObject.getInt("videoType"));
                             item.setVideoTypeName(jsonObject.getString("themeName"));
                             item.setThemeVoiceUrl(jsonObject.getString("themeVoiceUrl"));
                             tmpList.add(item);

@@ -30,7 +30,7 @@ public class NetErrorActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if(NetworkUtils.isNetworkAvailable(NetErrorActivity.this)){
-					startActivity(new Intent(NetErrorActivity.this, NetErrorActivity.class));
+					startActivity(new Intent(NetErrorActivity.this, HomedActivity.class));
 					finish();
 				}else{
 					finish();

@@ -45,6 +45,7 @@ import com.syriria.zige.task.PostRequestTask;
 import com.syriria.zige.task.TaskExecutor;
 import com.syriria.zige.utils.DateUtils;
 import com.syriria.zige.utils.DeleteRepeated;
+import com.syriria.zige.utils.QiniuUtils;
 import com.syriria.zige.utils.SystemUtils;
 import com.syriria.zige.utils.VolleyImageUtils;
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -511,7 +512,7 @@ public class PersonalInformationActivity extends BaseActivity implements
 							int code=result.getInt("code");
 							if (code==0) {
 								String qiNiuToken=result.getString("qiniuToken");
-								UploadManager uploadManager = new UploadManager();
+								UploadManager uploadManager = QiniuUtils.getUploadManager();
 								uploadManager.put(headImagePath, headImageName, qiNiuToken,
 										new UpCompletionHandler() {
 											@Override

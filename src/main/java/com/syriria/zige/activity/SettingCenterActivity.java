@@ -140,6 +140,9 @@ public class SettingCenterActivity extends BaseActivity implements
 			finish();
 			overridePendingTransition(R.anim.l2r_in, R.anim.l2r_out);
 			break;
+		case R.id.lay_modifysafetypassword:
+			startActivity(new Intent(activity, ModifySafetyLockActivity.class));
+			break;
 		case R.id.lay_clear_ceachsize:
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage("确定要清除当前缓存吗？");

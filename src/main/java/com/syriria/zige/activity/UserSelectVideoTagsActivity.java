@@ -29,6 +29,7 @@ import com.syriria.zige.utils.SystemUtils;
 import com.syriria.zige.utils.ToastUtils;
 import com.syriria.zige.view.MyGridView;
 import com.syriria.zige.utils.UrlUtils;
+import com.syriria.zige.utils.QiniuUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -193,7 +194,7 @@ public class UserSelectVideoTagsActivity extends BaseActivity {
 					JSONObject json = new JSONObject(response);
 					if(json.getInt("code") == 0){
 						String token = json.getString("qiniuToken");
-						UploadManager uploadManager = new UploadManager();
+						UploadManager uploadManager = QiniuUtils.getUploadManager();
 						uploadManager.put(headImagePath, headImageName, token,new UpCompletionHandler() {             
 							public void complete(String key, ResponseInfo info, JSONObject res) { 
 								if(200 == info.statusCode){  //图片上传成功

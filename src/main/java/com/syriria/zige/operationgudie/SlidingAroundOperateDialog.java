@@ -1,7 +1,30 @@
 package com.syriria.zige.operationgudie;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 
-// SKELETON: to be written
+import com.syriria.zige.R;
+
+/**
+ * 全景播放页操作引导（滑动环顾）：知道了或关闭后不再显示
+ */
 public class SlidingAroundOperateDialog extends DialogFragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        View view = inflater.inflate(R.layout.dialog_videodtails_slidarount, container);
+        //知道了
+        view.findViewById(R.id.btn_ok).setOnClickListener(new SlidingAroundOperateDialogConfirmListener(this));
+        //关闭
+        view.findViewById(R.id.img_close).setOnClickListener(new SlidingAroundOperateDialogDismissListener(this));
+        return view;
+    }
 }

@@ -1,7 +1,16 @@
 package com.syriria.zige.activity.main;
 
-import android.support.v4.app.Fragment;
+import com.syriria.zige.R;
 
-// SKELETON: to be written
-public class BeforeYesterdayFragment extends Fragment {
+/**
+ * 前天的视频（videoList，dayIndex 2）
+ */
+public class BeforeYesterdayFragment extends YesterdayFragment {
+
+    public BeforeYesterdayFragment() {
+        dayIndex = "2";
+        layoutId = R.layout.fragment_beforeyesterday;
+        itemLayoutId = R.layout.beforeyesterday_item_fragment;
+        pagerId = R.id.beforyesterday_viewpager;
+    }
 }
