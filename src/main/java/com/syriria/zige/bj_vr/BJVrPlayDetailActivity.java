@@ -1,77 +1,33 @@
 package com.syriria.zige.bj_vr;
 
 import android.content.Intent;
-import android.os.Bundle;
-import android.view.View;
 
 import com.syriria.zige.R;
-import com.syriria.zige.activity.BaseActivity;
-import com.syriria.zige.activity.videoplay.VideodetailActivity;
+import com.syriria.zige.activity.videoplay.ActivityVideodetailActivity;
 import com.syriria.zige.pojo.VideoInfo;
-import com.syriria.zige.task.PostRequestTask;
-import com.syriria.zige.task.TaskExecutor;
-import com.syriria.zige.utils.UrlUtils;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
- * VR活动视频详情页：按 activityVideoId 从服务器取得活动的视频后显示，播放进入全景播放页
+ * VR活动视频详情页：同活动视频详情页按 activityVideoId 取得活动的视频后显示，播放进入全景播放页
  */
-public class BJVrPlayDetailActivity extends BaseActivity {
-	/** 取得的视频，作为只有一项的播放列表 */
-	private ArrayList<VideoInfo> playList = new ArrayList<VideoInfo>();
+public class BJVrPlayDetailActivity extends ActivityVideodetailActivity {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_bjvr_detial);
-		serchViewById(R.id.lay_back).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-		serchViewById(R.id.img_video_play).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (playList.size() > 0) {
-					Intent intent = new Intent(BJVrPlayDetailActivity.this, BJVrPlayActivity.class);
-					intent.putExtra("position", 0);
-					intent.putExtra("playList", playList);
-					startActivity(intent);
-				}
-			}
-		});
-		loadVideo(getIntent().getStringExtra("activityVideoId"));
+	protected int getLayoutId() {
+		return R.layout.activity_bjvr_detial;
 	}
 
-	/**
-	 * 取活动的视频详情
-	 */
-	private void loadVideo(String videoId) {
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("vid", videoId);
-		showLoadingDialog();
-		TaskExecutor.getInstance().execute(new PostRequestTask(params, this,
-				UrlUtils.getServer() + "/app/common/videoDetail") {
-			@Override
-			protected void handleResponse(String response) {
-				closeLoadingDialog();
-				try {
-					VideoInfo video = VideodetailActivity.parseVideoDetail(response);
-					playList.clear();
-					playList.add(video);
-					VideodetailActivity.showVideo(BJVrPlayDetailActivity.this, video);
-				} catch (Exception e) {
-					showErrorDialog(e.getMessage());
-				}
-			}
+	@Override
+	protected String getVideoId() {
+		return getIntent().getStringExtra("activityVideoId");
+	}
 
-			@Override
-			protected void handleError() {
-				closeLoadingDialog();
-			}
-		});
+	@Override
+	protected void play(ArrayList<VideoInfo> playList) {
+		Intent intent = new Intent(this, BJVrPlayActivity.class);
+		intent.putExtra("position", 0);
+		intent.putExtra("playList", playList);
+		startActivity(intent);
 	}
 }

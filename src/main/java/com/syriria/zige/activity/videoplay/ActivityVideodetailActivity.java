@@ -34,15 +34,23 @@ public class ActivityVideodetailActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (playList.size() > 0) {
-					VideodetailActivity.playVideo(ActivityVideodetailActivity.this, playList, 0);
+					play(playList);
 				}
 			}
 		});
-		loadVideo(getIntent().getStringExtra("videoId"));
+		loadVideo(getVideoId());
 	}
 
 	protected int getLayoutId() {
 		return R.layout.activity_activityvideodetails;
+	}
+
+	protected String getVideoId() {
+		return getIntent().getStringExtra("videoId");
+	}
+
+	protected void play(ArrayList<VideoInfo> playList) {
+		VideodetailActivity.playVideo(this, playList, 0);
 	}
 
 	/**
