@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -267,11 +268,12 @@ public class StandInServer {
 
     private JsonObject register(Map<String, String> form) {
         String phone = value(form, "phone");
+        // the app reads "uid" before "code", so a refusal carries it too, empty
         if (usersByPhone.containsKey(phone)) {
-            return error(2, "该手机号已注册");
+            return withNull(error(2, "该手机号已注册"), "uid");
         }
         if (!takeCode(phone, "0", value(form, "verifyCode"))) {
-            return error(1, "验证码不正确");
+            return withNull(error(1, "验证码不正确"), "uid");
         }
         Map<String, String> user = new LinkedHashMap<String, String>();
         for (String key : new String[]{"id", "phone", "password", "parentPassword", "deviceId", "pushKey", "childName",
@@ -347,6 +349,9 @@ public class StandInServer {
         for (String key : required) {
             user.put(key, value(form, key));
         }
+        // the app sends the sex as M / F and reads it back as 男 / 女
+        String sex = value(form, "childSex");
+        user.put("childSex", "M".equals(sex) ? "男" : "F".equals(sex) ? "女" : sex);
         user.put("childBirthday", birthday);
         for (String key : optional) {
             if (value(form, key).length() > 0) {
@@ -500,6 +505,11 @@ public class StandInServer {
         JsonObject answer = new JsonObject();
         answer.addProperty("code", code);
         answer.addProperty("message", message);
+        return answer;
+    }
+
+    private static JsonObject withNull(JsonObject answer, String key) {
+        answer.add(key, JsonNull.INSTANCE);
         return answer;
     }
 

@@ -8,9 +8,11 @@ import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.syriria.zige.activity.HomedActivity;
+import com.syriria.zige.sinapi.WBShareActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
@@ -35,5 +37,12 @@ public class AppStartTest extends StandInTestCase {
                 ((TextView) activity.findViewById(R.id.tv_video_content)).getText().toString());
         ViewPager pager = activity.findViewById(R.id.home_viewpager);
         assertTrue(pager.getAdapter().getCount() > 1);
+    }
+
+    @Test
+    public void shareCallbackActivityIsDeclaredAndCloses() throws Exception {
+        Intent share = new Intent().setClassName("com.syriria.zige", WBShareActivity.class.getName());
+        assertTrue(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(share, 0) != null);
+        assertTrue(Robolectric.buildActivity(WBShareActivity.class, share).setup().get().isFinishing());
     }
 }

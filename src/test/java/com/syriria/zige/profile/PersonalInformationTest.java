@@ -50,7 +50,8 @@ public class PersonalInformationTest extends ProfileTestCase {
         assertTrue(grid.getChildAt(0).findViewById(R.id.tv_type).isSelected());
         grid.getChildAt(1).findViewById(R.id.tv_type).performClick();
         type(activity, R.id.baby_nickname, "小豆");
-        click(activity, R.id.rg_sex_boy);
+        // 注册时发的 M 读回为“男”
+        assertTrue(((RadioButton) activity.findViewById(R.id.rg_sex_boy)).isChecked());
 
         // 头像：裁剪对话框把图片路径交给本页
         click(activity, R.id.head_imged);
@@ -71,7 +72,7 @@ public class PersonalInformationTest extends ProfileTestCase {
         assertArrayEquals(png, server.getUpload(key));
         UserInfo user = LittleZebraApplication.getInstance().getUserInfo();
         assertEquals("小豆", user.childName);
-        assertEquals("M", user.childSex);
+        assertEquals("男", user.childSex);
         assertEquals("动画, 儿歌", user.videoTags);
         assertEquals("http://cdn.example/" + key, user.headPortraitUrl);
     }
