@@ -6,8 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.hardware.Sensor;
 import android.opengl.Matrix;
+import android.view.Surface;
+import android.view.WindowManager;
 
 import com.syriria.zige.R;
 import com.syriria.zige.activity.HomedActivity;
@@ -93,6 +96,20 @@ public class PanoramaTest extends VideoTestCase {
         assertLooksEast(view);
     }
 
+    /** Landscape screen (rotation 90), held upright facing north: looks north with the sky at the top. */
+    @Test
+    public void landscapeHeadViewFollowsTheScreen() {
+        shadowOf(((WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE))
+                .getDefaultDisplay()).setRotation(Surface.ROTATION_90);
+        MotionTracker tracker = MotionTracker.createFromContext(RuntimeEnvironment.getApplication());
+        tracker.startTracking();
+        rotate(new float[]{0.5f, -0.5f, 0.5f}); // device x to the sky, device y to the west
+        float[] view = new float[16];
+        tracker.getLastHeadView(view, 0);
+        assertArrayEquals(IDENTITY, view, 1e-4f);
+        tracker.stopTracking();
+    }
+
     /** Sphere built on the CPU: points on the radius, u = 0.5 straight ahead, +x to its right, indices in range. */
     @Test
     public void sphereVertexData() {
@@ -112,8 +129,8 @@ public class PanoramaTest extends VideoTestCase {
         assertArrayEquals(new float[]{0, 0, -50, 0.5f, 0.5f}, java.util.Arrays.copyOfRange(v, ahead, ahead + 5), 1e-4f);
         int right = (2 * (segments + 1) + 6) * 5;
         assertArrayEquals(new float[]{50, 0, 0, 0.75f, 0.5f}, java.util.Arrays.copyOfRange(v, right, right + 5), 1e-4f);
-        assertEquals(50, v[1], 1e-4); // first ring at the top, v = 1
-        assertEquals(1, v[4], 0);
+        assertEquals(50, v[1], 1e-4); // first ring at the top (the sky): the frame's first row, t = 0
+        assertEquals(0, v[4], 0);
 
         assertEquals(rings * segments * 6, indices.length);
         for (short index : indices) {

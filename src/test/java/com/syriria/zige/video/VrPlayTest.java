@@ -26,6 +26,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
 /** Job 34: the VR player, opened from home pager pages; VideoPlayer's states through the shadow media player. */
 public class VrPlayTest extends VideoTestCase {
 
@@ -87,13 +90,24 @@ public class VrPlayTest extends VideoTestCase {
         MediaPlayer player = panoPlayer(vr);
         vr.findViewById(R.id.btn_play).performClick();
 
-        SeekBar seekBar = vr.findViewById(R.id.seek_bar);
+        final SeekBar seekBar = vr.findViewById(R.id.seek_bar);
         SeekBar.OnSeekBarChangeListener seek = ReflectionHelpers.getField(seekBar, "mOnSeekBarChangeListener");
         seek.onStartTrackingTouch(seekBar);
         seekBar.setProgress(50);
+        Thread.sleep(300); // the progress timer (every 0.1 s) leaves the dragged thumb alone
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(50, seekBar.getProgress());
         seek.onStopTrackingTouch(seekBar);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(30000, player.getCurrentPosition()); // half of 60 s
+        // after the seek the bar follows playback again: 6 s later 36 s of 60
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return seekBar.getProgress() == 60;
+            }
+        });
 
         PanoPlayerView pano = pano(vr);
         vr.findViewById(R.id.btn_control_mode).performClick();
@@ -156,12 +170,8 @@ public class VrPlayTest extends VideoTestCase {
         leave();
     }
 
-    /**
-     * Leaves the screen. On a device the GL thread has created the surface by then; here no GL
-     * thread runs, so the test makes that call (the GL calls are Robolectric's no-ops).
-     */
+    /** Leaves the screen before any GL surface exists (no GL thread runs here): nothing throws. */
     private void leave() {
-        pano(controller.get()).onSurfaceCreated(null, null);
         controller.pause().stop().destroy();
     }
 }

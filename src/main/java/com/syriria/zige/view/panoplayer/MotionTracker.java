@@ -6,6 +6,9 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.opengl.Matrix;
+import android.view.Display;
+import android.view.Surface;
+import android.view.WindowManager;
 
 /**
  * 头部跟踪：由旋转矢量传感器算出相机的视图矩阵。
@@ -24,18 +27,22 @@ public class MotionTracker implements SensorEventListener {
 
     private final SensorManager sensorManager;
     private final Sensor rotationSensor;
+    private final Display display;
     private final float[] rotation = new float[16];
+    private final float[] remapped = new float[16];
     private final float[] headView = new float[16];
 
-    private MotionTracker(SensorManager sensorManager) {
+    private MotionTracker(SensorManager sensorManager, Display display) {
         this.sensorManager = sensorManager;
+        this.display = display;
         rotationSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
         // 收到第一个传感器事件之前是单位矩阵
         Matrix.setIdentityM(headView, 0);
     }
 
     public static MotionTracker createFromContext(Context context) {
-        return new MotionTracker((SensorManager) context.getSystemService(Context.SENSOR_SERVICE));
+        return new MotionTracker((SensorManager) context.getSystemService(Context.SENSOR_SERVICE),
+                ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay());
     }
 
     public void startTracking() {
@@ -65,8 +72,22 @@ public class MotionTracker implements SensorEventListener {
         }
         // 按行主序得到设备到世界的旋转 R；按列主序读它就是 R 的转置，即世界到设备（相机）的变换
         SensorManager.getRotationMatrixFromVector(rotation, event.values);
+        // 设备坐标按屏幕的旋转换成屏幕坐标（x 朝屏幕右，y 朝屏幕上），横屏时视图才与屏幕一致
+        switch (display.getRotation()) {
+            case Surface.ROTATION_90:
+                SensorManager.remapCoordinateSystem(rotation, SensorManager.AXIS_Y, SensorManager.AXIS_MINUS_X, remapped);
+                break;
+            case Surface.ROTATION_180:
+                SensorManager.remapCoordinateSystem(rotation, SensorManager.AXIS_MINUS_X, SensorManager.AXIS_MINUS_Y, remapped);
+                break;
+            case Surface.ROTATION_270:
+                SensorManager.remapCoordinateSystem(rotation, SensorManager.AXIS_MINUS_Y, SensorManager.AXIS_X, remapped);
+                break;
+            default:
+                System.arraycopy(rotation, 0, remapped, 0, 16);
+        }
         synchronized (this) {
-            Matrix.multiplyMM(headView, 0, rotation, 0, SCENE_TO_WORLD, 0);
+            Matrix.multiplyMM(headView, 0, remapped, 0, SCENE_TO_WORLD, 0);
         }
     }
 

@@ -156,6 +156,7 @@ public class PanoRenderer extends AbstractPanoRenderer implements SurfaceTexture
 
     @Override
     void cleanUp(){
+        if(surfaceTexture == null) return; // the GL surface was never created: nothing to release
         // The SurfaceTexture is released before the texture it wraps is deleted.
         surfaceTexture.release();
         mainProgram.cleanUp();

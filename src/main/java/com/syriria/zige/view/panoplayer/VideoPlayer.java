@@ -28,7 +28,7 @@ public class VideoPlayer extends AbstractVideoPlayer implements MediaPlayer.OnPr
      * Highest buffered fraction seen so far, from 0 to 1. It only ever grows.
      */
     private float preloaded = 0;
-    private boolean seeking = false;
+    private volatile boolean seeking = false;
     /**
      * True from seekToPercentage until onSeekComplete, so afterSeek skips a progress report while
      * the seek is still running.
@@ -38,7 +38,7 @@ public class VideoPlayer extends AbstractVideoPlayer implements MediaPlayer.OnPr
     private TimerTask progressTimerTask = new TimerTask() {
         @Override
         public void run() {
-            if(videoStateListener != null){
+            if(videoStateListener != null && !seeking){
                 // Adding 0 to a float turns the division into floating point. For example, 30000 /
                 // 120000 ms gives 0.25.
                 float progress = 0 + player.getCurrentPosition();
@@ -113,8 +113,6 @@ public class VideoPlayer extends AbstractVideoPlayer implements MediaPlayer.OnPr
     @Override
     public void beforeSeek() {
         seeking = true;
-        // A cancelled TimerTask cannot be scheduled again. It is only run directly after this.
-        progressTimerTask.cancel();
     }
 
     @Override

@@ -66,7 +66,7 @@ public class GlGeometry {
     /**
      * 球面顶点：第 i 圈（0 在正上方）第 j 段，共 (rings+1)*(segments+1) 个，接缝处顶点重复以便纹理坐标连续。
      * 等距柱状投影：u 从左到右绕一圈，u=0.5 在初始视线 -z 方向，向右转（+x）u 变大；
-     * 视频帧在外部纹理中上下颠倒，所以画面顶端 v=1。
+     * 外部纹理未经 SurfaceTexture 变换矩阵（其最后一步是上下翻转），画面第一行在 t=0，所以画面顶端 t=v=0。
      */
     static float[] sphereVertices(int rings, int segments, float radius) {
         float[] vertices = new float[(rings + 1) * (segments + 1) * FLOATS_PER_VERTEX];
@@ -81,7 +81,7 @@ public class GlGeometry {
                 vertices[k++] = (float) (radius * Math.cos(theta));
                 vertices[k++] = (float) (-radius * Math.sin(theta) * Math.cos(phi));
                 vertices[k++] = u;
-                vertices[k++] = 1 - v;
+                vertices[k++] = v;
             }
         }
         return vertices;
