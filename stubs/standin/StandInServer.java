@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -39,7 +40,8 @@ import javax.crypto.spec.SecretKeySpec;
  * A small HTTP server on the JDK's com.sun.net.httpserver: every app route is a form POST that
  * answers JSON with "code" 0 on success and a "message"; the Qiniu form upload is a multipart
  * POST at "/". Data is seeded from standin/seed.json ("{server}" there becomes this server's
- * address); users, SMS codes, menu clicks, feedback and uploads are kept in memory.
+ * address); users, SMS codes, menu clicks, feedback and uploads are kept in memory. A GET serves
+ * an uploaded file at "/<key>" and the seed's pictures at "/media/<name>" from standin/media/.
  *
  * Run alone: java standin.StandInServer [port]   (default port 61)
  */
@@ -112,6 +114,10 @@ public class StandInServer {
 
     private void dispatch(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        if ("GET".equals(exchange.getRequestMethod())) {
+            serveFile(exchange, path.substring(1));
+            return;
+        }
         if (!"POST".equals(exchange.getRequestMethod())) {
             send(exchange, 405, "{\"code\":405,\"message\":\"只接受 POST\"}");
             return;
@@ -162,7 +168,7 @@ public class StandInServer {
             case "/app/user/login":
                 return login(form);
             case "/app/user/logout":
-                return ok("已退出登录");
+                return logout(form);
             case "/app/user/pwdModify":
                 return modify(form, "password", "oldPassword", "newPassword", "原密码不正确");
             case "/app/user/parentPwdModify":
@@ -304,6 +310,16 @@ public class StandInServer {
         return answer;
     }
 
+    private JsonObject logout(Map<String, String> form) {
+        Map<String, String> user = usersById.get(value(form, "uid"));
+        if (user == null) {
+            return error(1, "用户不存在");
+        }
+        user.put("deviceId", null);
+        user.put("pushKey", null);
+        return ok("已退出登录");
+    }
+
     private JsonObject modify(Map<String, String> form, String field, String oldKey, String newKey, String wrongOld) {
         Map<String, String> user = usersById.get(value(form, "uid"));
         if (user == null) {
@@ -436,6 +452,32 @@ public class StandInServer {
         answer.addProperty("key", key);
         answer.addProperty("hash", hash(parts.get("file")));
         send(exchange, 200, gson.toJson(answer));
+    }
+
+    /** GET media/<name> from standin/media/, else an uploaded key; 404 for anything else. */
+    private void serveFile(HttpExchange exchange, String name) throws IOException {
+        byte[] data = null;
+        if (name.startsWith("media/")) {
+            if (name.substring(6).matches("[\\w.-]+")) {
+                try (InputStream in = StandInServer.class.getResourceAsStream(name)) {
+                    data = in == null ? null : readAll(in);
+                }
+            }
+        } else {
+            synchronized (this) {
+                data = uploads.get(name);
+            }
+        }
+        if (data == null) {
+            send(exchange, 404, "{\"code\":404,\"message\":\"没有这个文件\"}");
+            return;
+        }
+        String type = URLConnection.guessContentTypeFromName(name);
+        exchange.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
+        exchange.sendResponseHeaders(200, data.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(data);
+        out.close();
     }
 
     private static String hash(byte[] data) {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.blueware.agent.android.instrumentation.BitmapFactoryInstrumentation;
 import com.syriria.zige.R;
 import com.syriria.zige.dialog.InterceptionImageDialog;
+import com.syriria.zige.utils.UrlUtils;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
@@ -202,7 +203,7 @@ public class CompleteInfomation extends BaseActivity implements
 
 	// 用图片名字拼接得到七牛的图片路径
 	private String getQniuImageUrl(String imageName) {
-		return "http://img-cdn.example/" + imageName;
+		return UrlUtils.getServer() + "/" + imageName;
 	}
 	private void showRemoveDialog() {
 		View view = View.inflate(this, R.layout.dialog_select_sex, null);

@@ -586,8 +586,12 @@ public class HomedActivity extends BaseActivity implements View.OnClickListener 
                     voicePlayer.pause();
                 }
                 mMenu.close();
-                startActivity(new Intent(context, UserFeedbackActivity.class));
-                overridePendingTransition(R.anim.l2r_in, R.anim.l2r_out);
+                if (application.isLogin()) {
+                    startActivity(new Intent(context, UserFeedbackActivity.class));
+                    overridePendingTransition(R.anim.l2r_in, R.anim.l2r_out);
+                } else {
+                    userLogin();
+                }
                 break;
 
 
@@ -678,7 +682,6 @@ public class HomedActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void sendRequest() {
-        mList.clear();
         fragments.clear();
         closeLoadingDialog();
         String appVersion = SystemUtils.getVersionName(this).trim();
@@ -892,6 +895,7 @@ public class HomedActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void setVideoDate() {
+        mList.clear();
         if (activityListEntities.size() > 0) {
             mSize = activityListEntities.size();
             for (int i = 0; i < activityListEntities.size(); i++) {

@@ -193,6 +193,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                                 ToastUtils.showToast(LoginActivity.this, "请先完善个人资料");
                                                 Intent intent = new Intent(activity, InformationPerfectActivity.class);
                                                 intent.putExtra("uerId", application.getUserInfo().userID);
+                                                intent.putExtra("userName", phone);
+                                                intent.putExtra("userPassword", password);
                                                 startActivity(intent);
                                                 finish();
                                                 overridePendingTransition(R.anim.r2l_in, R.anim.r2l_out);

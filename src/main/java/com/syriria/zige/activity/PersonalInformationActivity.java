@@ -620,7 +620,7 @@ public class PersonalInformationActivity extends BaseActivity implements
 	}
 
 	private String getQniuImageUrl(String FileName){
-		String imageurl = "http://cdn.example/" +FileName;
+		String imageurl = UrlUtils.getServer() + "/" +FileName;
 		return imageurl;
 	}
 	private class Adapter extends BaseAdapter {

@@ -81,6 +81,11 @@ public class SettingCenterActivity extends BaseActivity implements
 		lay_modifypassword.setOnClickListener(this);
 		
 		lay_modifysafetypassword = (RelativeLayout) serchViewById(R.id.lay_modifysafetypassword);
+		if (application.isLogin()) {
+			lay_modifysafetypassword.setVisibility(View.VISIBLE);
+		} else {
+			lay_modifysafetypassword.setVisibility(View.GONE);
+		}
 		lay_modifysafetypassword.setOnClickListener(this);
 		
 		gesture_button = (ToggleButton) serchViewById(R.id.gesture_button);
@@ -104,7 +109,7 @@ public class SettingCenterActivity extends BaseActivity implements
 		});
 		
 		tv_ceach_size = (TextView) serchViewById(R.id.tv_ceach_size);
-		tv_ceach_size.setText(FileSizeUtils.getAutoFileOrFilesSize("storage/emulated/0/LittleZebra"));
+		tv_ceach_size.setText(FileSizeUtils.getAutoFileOrFilesSize(Environment.getExternalStorageDirectory() + "/Littlezebra"));
 		
 		lay_clear_ceachsize = (RelativeLayout) serchViewById(R.id.lay_clear_ceachsize);
 		lay_clear_ceachsize.setOnClickListener(this);
@@ -152,7 +157,7 @@ public class SettingCenterActivity extends BaseActivity implements
 					File f = new File(Environment.getExternalStorageDirectory()+ "/Littlezebra");
 					deleteAllFiles(f);
 					
-					tv_ceach_size.setText(FileSizeUtils.getAutoFileOrFilesSize("storage/emulated/0/LittleZebra/video"));
+					tv_ceach_size.setText(FileSizeUtils.getAutoFileOrFilesSize(Environment.getExternalStorageDirectory() + "/Littlezebra"));
 					dialog.dismiss();
 				}
 			});

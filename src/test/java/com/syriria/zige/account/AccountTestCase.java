@@ -17,6 +17,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -90,6 +91,13 @@ public abstract class AccountTestCase extends StandInTestCase {
         JSONObject answer = new JSONObject(in.next());
         in.close();
         return answer;
+    }
+
+    /** The bytes the stand-in serves at an address (GET). */
+    protected static byte[] get(String address) throws Exception {
+        try (InputStream in = new URL(address).openStream()) {
+            return in.readAllBytes();
+        }
     }
 
     /** Registers an account on the stand-in and returns its uid; complete also sends the profile. */

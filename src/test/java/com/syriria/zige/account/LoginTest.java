@@ -3,8 +3,11 @@ package com.syriria.zige.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.syriria.zige.LittleZebraApplication;
@@ -14,8 +17,15 @@ import com.syriria.zige.activity.HomedActivity;
 import com.syriria.zige.activity.RegisterActivity;
 import com.syriria.zige.utils.SharedPreferencesUtils;
 
+import com.squareup.okhttp.Dispatcher;
+import com.squareup.okhttp.OkHttpClient;
+import com.zhy.http.okhttp.OkHttpUtils;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.Callable;
 
 /** Job 9: log in on RegisterActivity's login tab. */
 public class LoginTest extends AccountTestCase {
@@ -54,6 +64,17 @@ public class LoginTest extends AccountTestCase {
         HomedActivity home = Robolectric.buildActivity(HomedActivity.class, intent).setup().get();
         assertEquals("豆豆", ((TextView) home.findViewById(R.id.tv_login)).getText().toString());
         assertFalse(app.getMainNeedRefresh());
+        // onCreate 和 onResume（需要刷新）各发一次 openClient：两次应答后页数仍是服务器的 5 个
+        final Dispatcher dispatcher = ((OkHttpClient) ReflectionHelpers.getStaticField(OkHttpUtils.class, "client"))
+                .getDispatcher();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return dispatcher.getQueuedCallCount() + dispatcher.getRunningCallCount() == 0;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, ((ViewPager) home.findViewById(R.id.home_viewpager)).getAdapter().getCount());
     }
 
     @Test

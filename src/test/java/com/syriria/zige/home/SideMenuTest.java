@@ -103,9 +103,9 @@ public class SideMenuTest extends HomeTestCase {
         returningUser();
         HomedActivity activity = launch();
         assertEquals("登录", text(activity, R.id.tv_login));
-        clickAll(activity, RegisterActivity.class, R.id.tv_login, R.id.image_bg, R.id.lay_personinfo);
+        clickAll(activity, RegisterActivity.class, R.id.tv_login, R.id.image_bg, R.id.lay_personinfo,
+                R.id.lay_userfeedback);
         clickAll(activity, SettingCenterActivity.class, R.id.lay_setcenter);
-        clickAll(activity, UserFeedbackActivity.class, R.id.lay_userfeedback);
 
         UserInfo user = new UserInfo();
         user.userID = "10001";
@@ -116,6 +116,7 @@ public class SideMenuTest extends HomeTestCase {
         activity = launch();
         assertEquals("小明", text(activity, R.id.tv_login));
         clickAll(activity, PersonalInformationActivity.class, R.id.tv_login, R.id.image_bg, R.id.lay_personinfo);
+        clickAll(activity, UserFeedbackActivity.class, R.id.lay_userfeedback);
     }
 
     private static void clickAll(HomedActivity activity, Class<?> opened, int... ids) {

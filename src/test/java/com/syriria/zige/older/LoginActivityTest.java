@@ -37,6 +37,9 @@ public class LoginActivityTest extends OlderTestCase {
         LoginActivity activity = login(phone, "abc123");
         assertEquals(InformationPerfectActivity.class.getName(), nextScreen(activity));
         assertEquals(uid, lastIntent.getStringExtra("uerId"));
+        // 完善资料后自动登录用的帐号和密码
+        assertEquals(phone, lastIntent.getStringExtra("userName"));
+        assertEquals("abc123", lastIntent.getStringExtra("userPassword"));
         assertEquals("请先完善个人资料", ShadowToast.getTextOfLatestToast());
         assertTrue(LittleZebraApplication.getInstance().isLogin());
         assertTrue(activity.isFinishing());

@@ -74,7 +74,7 @@ public class PersonalInformationTest extends ProfileTestCase {
         assertEquals("小豆", user.childName);
         assertEquals("男", user.childSex);
         assertEquals("动画, 儿歌", user.videoTags);
-        assertEquals("http://cdn.example/" + key, user.headPortraitUrl);
+        assertArrayEquals(png, get(user.headPortraitUrl));
     }
 
     @Test

@@ -19,7 +19,6 @@ import com.syriria.zige.activity.SettingCenterActivity;
 import com.syriria.zige.activity.UserAgreementActivity;
 import com.syriria.zige.utils.SharedPreferencesUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -29,27 +28,6 @@ import java.nio.file.Files;
 
 /** Job 22: the settings screen from the side menu. */
 public class SettingCenterTest extends ProfileTestCase {
-    // 缓存大小按相对路径读取，测试时在工作目录下；测试后删掉
-    private final File relative = new File("storage");
-    private boolean madeRelative;
-
-    @After
-    public void removeRelativeCache() {
-        if (madeRelative) {
-            delete(relative);
-        }
-    }
-
-    private static void delete(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                delete(child);
-            }
-        }
-        file.delete();
-    }
-
     private static void confirm() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -58,13 +36,9 @@ public class SettingCenterTest extends ProfileTestCase {
     @Test
     public void menuOpensSettingsWithToggleCacheAgreementAndEntries() throws Exception {
         login(account(true), "abc123");
-        madeRelative = !relative.exists();
-        File video = new File("storage/emulated/0/LittleZebra/video/a.mp4");
-        video.getParentFile().mkdirs();
-        Files.write(video.toPath(), new byte[2048]);
         File cached = new File(Environment.getExternalStorageDirectory(), "Littlezebra/image/a.png");
         cached.getParentFile().mkdirs();
-        Files.write(cached.toPath(), new byte[10]);
+        Files.write(cached.toPath(), new byte[2048]);
 
         SettingCenterActivity activity = fromMenu(R.id.lay_setcenter, SettingCenterActivity.class);
         assertEquals("设置中心", text(activity, R.id.title_name));
@@ -79,6 +53,7 @@ public class SettingCenterTest extends ProfileTestCase {
         click(activity, R.id.lay_clear_ceachsize);
         confirm();
         assertFalse(cached.exists());
+        assertEquals("0B", text(activity, R.id.tv_ceach_size));
 
         click(activity, R.id.lay_user_agreement);
         open(UserAgreementActivity.class, shadowOf(activity).getNextStartedActivity());
@@ -94,6 +69,7 @@ public class SettingCenterTest extends ProfileTestCase {
         SettingCenterActivity guest = Robolectric.buildActivity(SettingCenterActivity.class).setup().get();
         assertEquals(View.GONE, guest.findViewById(R.id.btn_exit).getVisibility());
         assertEquals(View.GONE, guest.findViewById(R.id.lay_modifypassword).getVisibility());
+        assertEquals(View.GONE, guest.findViewById(R.id.lay_modifysafetypassword).getVisibility());
 
         login(account(true), "abc123");
         SettingCenterActivity activity = Robolectric.buildActivity(SettingCenterActivity.class).setup().get();

@@ -6,10 +6,10 @@ import android.net.Uri;
 import java.io.File;
 
 /**
- * 截取头像的参数：截图输出到缓存目录下的固定文件
+ * 截取头像的参数：每次截图输出到缓存目录下按时间命名的新文件（文件名即七牛的 key）
  */
 public class CropParams {
-	public static final String CROP_FILE_NAME = "crop_head_icon.jpg";
+	public static final String CROP_FILE_NAME = "crop_head_icon";
 
 	public Uri uri;
 	/** 拍照或选图后是否进入截图 */
@@ -23,6 +23,6 @@ public class CropParams {
 
 	public CropParams(Context context) {
 		uri = Uri.fromFile(new File(context.getExternalCacheDir() != null ? context.getExternalCacheDir()
-				: context.getCacheDir(), CROP_FILE_NAME));
+				: context.getCacheDir(), CROP_FILE_NAME + "_" + System.currentTimeMillis() + ".jpg"));
 	}
 }
