@@ -4,7 +4,6 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -274,12 +273,11 @@ public class StandInServer {
 
     private JsonObject register(Map<String, String> form) {
         String phone = value(form, "phone");
-        // the app reads "uid" before "code", so a refusal carries it too, empty
         if (usersByPhone.containsKey(phone)) {
-            return withNull(error(2, "该手机号已注册"), "uid");
+            return error(2, "该手机号已注册");
         }
         if (!takeCode(phone, "0", value(form, "verifyCode"))) {
-            return withNull(error(1, "验证码不正确"), "uid");
+            return error(1, "验证码不正确");
         }
         Map<String, String> user = new LinkedHashMap<String, String>();
         for (String key : new String[]{"id", "phone", "password", "parentPassword", "deviceId", "pushKey", "childName",
@@ -547,11 +545,6 @@ public class StandInServer {
         JsonObject answer = new JsonObject();
         answer.addProperty("code", code);
         answer.addProperty("message", message);
-        return answer;
-    }
-
-    private static JsonObject withNull(JsonObject answer, String key) {
-        answer.add(key, JsonNull.INSTANCE);
         return answer;
     }
 

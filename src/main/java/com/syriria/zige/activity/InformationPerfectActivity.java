@@ -267,6 +267,7 @@ public class InformationPerfectActivity extends BaseActivity implements
 
 
                         } catch (Exception e) {
+                            ToastUtils.showToast(activity, e.getMessage());
                         } finally {
                             closeLoadingDialog();
 

@@ -332,10 +332,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					JSONObject dataObject = JSONObjectInstrumentation.init(response);// 转成json对象
 					int code = dataObject.getInt("code");
 					String msg = dataObject.getString("message");
-					String userId = dataObject.getString("uid");
 					if (code != 0) {
 						throw new Exception(msg);
 					}
+					String userId = dataObject.getString("uid");
 					closeLoadingDialog();
 					UserInfo userInfo = new UserInfo();
 					userInfo.phoneNumber = ed_register_username.getText().toString();
@@ -350,7 +350,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					startActivity(intent);
 					finish();
 				} catch (Exception e) {
-					showErrorDialog("验证码不正确");
+					showErrorDialog(e.getMessage());
 				}finally {
 					closeLoadingDialog();
 				}
@@ -381,11 +381,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					JSONObject dataObject = JSONObjectInstrumentation.init(response);// 转成json对象
 					int code = dataObject.getInt("code");
 					String msg = dataObject.getString("message");
-					int infoComplete = dataObject.getInt("infoComplete");// 是否完善信息(1:是,0:否
 					closeLoadingDialog();
 					if (code != 0) {
 						throw new Exception(msg);
 					}
+					int infoComplete = dataObject.getInt("infoComplete");// 是否完善信息(1:是,0:否
 					closeLoadingDialog();
 					UserInfo userInfo = new UserInfo();
 					userInfo.parsefromJSON(dataObject.getString("userInfo"));
@@ -420,7 +420,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						handler.sendEmptyMessageDelayed(1, 500);
 					}
 				} catch (Exception e) {
-					showErrorDialog("手机号或密码错误");
+					showErrorDialog(e.getMessage());
 				}finally {
 					closeLoadingDialog();
 				}

@@ -216,7 +216,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
                     ToastUtils.showToast(activity, "您输入的验证码不正确");
                     return;
                 }
-                myChecked = false;
+                check_isRead.setChecked(false);
                 if (NetworkUtils.isNetworkAvailable(activity)) {
                     showLoadingDialog();
                     setRegistered();
@@ -301,9 +301,9 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
                     JSONObject object = JSONObjectInstrumentation.init(response);
                     int code = object.getInt("code");
                     String msg = object.getString("message");
-                    String userId = object.getString("uid");
                     if (code != 0)
                         throw new Exception(msg);
+                    String userId = object.getString("uid");
 
                     ToastUtils.showToast(activity, "您已注册成功，请继续完善资料");
                     Intent intent = new Intent();
@@ -326,6 +326,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        getContentResolver().unregisterContentObserver(smsObserver);
     }
 
     /**
@@ -362,9 +363,10 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
             Pattern pattern = Pattern.compile("[0-9]{6}");//匹配要获取的信息在短信内容中的位置
             Matcher matcher = pattern.matcher(body);
             if (matcher.find()) {
-                String res = matcher.group().substring(0, 4);
+                String res = matcher.group();
                 ed_getCode.setText(res);
             }
         }
+        cur.close();
     }
 }

@@ -98,5 +98,12 @@ public class RegisterTest extends AccountTestCase {
         click(activity, R.id.btn_register_ok);
         assertMessage(activity, "验证码不正确");
         assertFalse(activity.isFinishing());
+
+        // 已注册的手机号：显示服务器给的原因
+        String known = newPhone();
+        createAccount(known, "abc123", false);
+        type(activity, R.id.ed_register_username, known);
+        click(activity, R.id.btn_register_ok);
+        assertMessage(activity, "该手机号已注册");
     }
 }

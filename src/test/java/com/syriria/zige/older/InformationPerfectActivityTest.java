@@ -82,4 +82,27 @@ public class InformationPerfectActivityTest extends OlderTestCase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(HomeActivity.class.getName(), nextScreen(activity));
     }
+
+    @Test
+    public void refusedProfileShowsTheServersMessage() throws Exception {
+        Intent intent = new Intent().putExtra("uerId", "0").putExtra("userName", newPhone())
+                .putExtra("userPassword", "abc123");
+        InformationPerfectActivity activity = Robolectric.buildActivity(InformationPerfectActivity.class, intent)
+                .setup().get();
+        final GridView grid = activity.findViewById(R.id.gridView);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.getAdapter().getCount() == 6;
+            }
+        });
+        type(activity, R.id.baby_nickname, "豆豆");
+        click(activity, R.id.rg_sex_boy);
+        click(activity, R.id.tv_baby_birthday);
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_type).performClick();
+        click(activity, R.id.btn_ok);
+        awaitToast("用户不存在");
+    }
 }

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.CheckBox;
@@ -16,6 +20,7 @@ import com.syriria.zige.activity.RegisteredActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 17: the older registration. */
@@ -62,6 +67,67 @@ public class RegisteredActivityTest extends OlderTestCase {
         type(activity, R.id.ed_register_password, "abc123");
         type(activity, R.id.ed_register_code, "12");
         assertToastAfter(activity, R.id.btn_comit, "您输入的验证码不正确");
+    }
+
+    @Test
+    public void refusedRegisterUnticksTheAgreement() throws Exception {
+        RegisteredActivity activity = Robolectric.buildActivity(RegisteredActivity.class).setup().get();
+        type(activity, R.id.ed_register_username, newPhone());
+        type(activity, R.id.ed_register_password, "abc123");
+        type(activity, R.id.ed_register_code, "123456");
+        CheckBox agreed = activity.findViewById(R.id.cb_isRead);
+        agreed.setChecked(true);
+        click(activity, R.id.btn_comit);
+        awaitToast("验证码不正确");
+        type(activity, R.id.ed_register_code, "654321");
+        assertEquals(agreed.isChecked(), activity.findViewById(R.id.btn_comit).isEnabled());
+    }
+
+    /** An SMS inbox holding one message with a six-digit code. */
+    public static class Inbox extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"body", "address", "person"});
+            cursor.addRow(new Object[]{"您的验证码是482916，十分钟内有效", "10690000", null});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void smsCodeIsFilledWholeAndObserverLeavesWithTheScreen() {
+        Robolectric.buildContentProvider(Inbox.class).create("sms");
+        ActivityController<RegisteredActivity> controller = Robolectric.buildActivity(RegisteredActivity.class).setup();
+        Uri inbox = Uri.parse("content://sms/");
+        controller.get().getContentResolver().notifyChange(inbox, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("482916", ((TextView) controller.get().findViewById(R.id.ed_register_code)).getText().toString());
+        controller.pause().stop().destroy();
+        assertEquals(0, shadowOf(controller.get().getContentResolver()).getContentObservers(inbox).size());
     }
 
     @Test
