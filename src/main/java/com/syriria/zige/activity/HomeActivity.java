@@ -373,7 +373,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         case R.id.tv_video_content:
             if (mMenu.isOpen) {
                 mMenu.closeMenu();
-            } else {
+            } else if (mList.size() > 0) {
                 if (voicePlayer != null) {
                     voicePlayer.pause();
                 }
@@ -591,7 +591,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
      * 方法作用：首页--正常的请求数据
      */
     private void sendRequest() {
-        mList.clear();
         fragments.clear();
         String appVersion = SystemUtils.getVersionName(this).trim();
         String platformType = "android";
@@ -625,23 +624,27 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
         @Override
         public void onError(Request request, Exception e) {
+            ToastUtils.showToast(context, "网络请求错误，请稍后再试！");
         }
 
         @Override
         public void onResponse(HomeBean response) {
             mHomeBean = response;
-            activityListEntities.clear();
-            videoListEntities.clear();
-            for (HomeBean.ActivityListEntity activityList : response
-                    .getActivityList()) {
-                activityListEntities.add(activityList);
-            }
-            for (HomeBean.VideoListEntity videoList : response.getVideoList()) {
-                videoListEntities.add(videoList);
-            }
-            if (mHomeBean.getCode().equalsIgnoreCase("0000")) {
+            if (mHomeBean != null && "0000".equalsIgnoreCase(mHomeBean.getCode())) {
+                activityListEntities.clear();
+                videoListEntities.clear();
+                for (HomeBean.ActivityListEntity activityList : response
+                        .getActivityList()) {
+                    activityListEntities.add(activityList);
+                }
+                for (HomeBean.VideoListEntity videoList : response.getVideoList()) {
+                    videoListEntities.add(videoList);
+                }
+                updateAppVersion = mHomeBean.getUpdateFlag();
+                updateAppUrl = mHomeBean.getupdateUrl();
+                updateAPP();
                 setVideoDate();
-                handler.sendEmptyMessage(0);
+                initViewPager();
             } else {
                 ToastUtils.showToast(context, "网络请求错误，请稍后再试！");
             }
@@ -659,7 +662,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
      * @param day 天数索引
      */
     private void getHistoryDate(String day) {
-        mList.clear();
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("dayIndex", day);
         params.put("account", loginAccount == null ? "" : loginAccount);
@@ -676,6 +678,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                                 throw new Exception(msg);
                             }
                             closeLoadingDialog();
+                            mList.clear();
                             JSONArray videoArray = object.getJSONArray("videoBaseVOList");
                             if (videoArray != null && videoArray.length() > 0) {
                                 for (int i = 0; i < videoArray.length(); i++) {
@@ -694,7 +697,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                                     mList.add(item);
                                 }
                             }
-                            handler.sendEmptyMessage(0);
+                            initViewPager();
 
                         } catch (Exception e) {
                             ToastUtils.showToast(HomeActivity.this,
@@ -710,6 +713,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
      * 方法作用：给视频对象赋值
      */
     private void setVideoDate() {
+        mList.clear();
         if (activityListEntities.size() > 0) {
             for (int i = 0; i < activityListEntities.size(); i++) {
                 VideoInfo videoInfo = new VideoInfo();

@@ -188,6 +188,15 @@ public class HomedActivity extends BaseActivity implements View.OnClickListener 
         refresh();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (voicePlayer != null) {
+            voicePlayer.release();
+            voicePlayer = null;
+        }
+    }
+
     private void refresh() {
         if (application.isLogin()) {
             if (application.getUserInfo().childName == null && application.getUserInfo().childName == "") {
@@ -731,29 +740,29 @@ public class HomedActivity extends BaseActivity implements View.OnClickListener 
 
         @Override
         public void onError(Request request, Exception e) {
-
+            showErrorDialog("网络请求错误，请稍后再试！");
         }
 
         @Override
         public void onResponse(HomeBean response) {
             closeLoadingDialog();
             mHomeBean = response;
-            //主页
-            activityListEntities.clear();
-            videoListEntities.clear();
-            menuListEntities.clear();
-            for (HomeBean.ActivityListEntity activityListEntity : response.getActivityList()) {
-                activityListEntities.add(activityListEntity);
-            }
-            for (HomeBean.VideoListEntity videoListEntity : response.getVideoList()) {
-                videoListEntities.add(videoListEntity);
-            }
-            if (response.getMenuList() != null) {
-                for (HomeBean.MenuListEntity menuListEntity : response.getMenuList()) {
-                    menuListEntities.add(menuListEntity);
+            if (mHomeBean != null && "0000".equalsIgnoreCase(mHomeBean.getCode())) {
+                //主页
+                activityListEntities.clear();
+                videoListEntities.clear();
+                menuListEntities.clear();
+                for (HomeBean.ActivityListEntity activityListEntity : response.getActivityList()) {
+                    activityListEntities.add(activityListEntity);
                 }
-            }
-            if (mHomeBean.getCode().equalsIgnoreCase("0000")) {
+                for (HomeBean.VideoListEntity videoListEntity : response.getVideoList()) {
+                    videoListEntities.add(videoListEntity);
+                }
+                if (response.getMenuList() != null) {
+                    for (HomeBean.MenuListEntity menuListEntity : response.getMenuList()) {
+                        menuListEntities.add(menuListEntity);
+                    }
+                }
                 updateAPP(mHomeBean.getUpdateFlag(), mHomeBean.getupdateUrl());
                 if (mHomeBean.getShowReddot() != null) {
                     if (mHomeBean.getShowReddot().equals("1")) {
@@ -780,7 +789,7 @@ public class HomedActivity extends BaseActivity implements View.OnClickListener 
                 }
                 setVideoDate();
                 setMenuData();
-                handler.sendEmptyMessage(0);
+                initViewPager();
             } else {
                 showErrorDialog("网络请求错误，请稍后再试！");
             }
@@ -881,7 +890,6 @@ public class HomedActivity extends BaseActivity implements View.OnClickListener 
                     }
                     closeLoadingDialog();
                     closeLoadingDialog();
-                    handler.sendEmptyMessage(0);
                 } catch (Exception e1) {
                     ToastUtils.showToast(HomedActivity.this, e1.getMessage());
                 } finally {
@@ -890,6 +898,7 @@ public class HomedActivity extends BaseActivity implements View.OnClickListener 
 
                 mList.clear();
                 mList.addAll(tmpList);
+                initViewPager();
             }
         });
     }

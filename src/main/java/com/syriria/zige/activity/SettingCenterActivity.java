@@ -257,9 +257,14 @@ public class SettingCenterActivity extends BaseActivity implements
 								
 								startActivity(new Intent(activity,HomedActivity.class));
 								activity.finish();
+							} else {
+								showErrorDialog(obj.getString("message"));
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							showErrorDialog(e.getMessage());
+						} finally {
+							closeLoadingDialog();
 						}
 					}
 

@@ -106,9 +106,14 @@ public class UserFeedbackActivity extends BaseActivity  implements View.OnClickL
 
 						startActivity(new Intent(UserFeedbackActivity.this,HomedActivity.class));
 						finish();
+					} else {
+						showErrorDialog(jsonObject.getString("message"));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					showErrorDialog(e.getMessage());
+				} finally {
+					closeLoadingDialog();
 				}
 			};
 

@@ -17,6 +17,7 @@ import com.syriria.zige.utils.SharedPreferencesUtils;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -44,10 +45,14 @@ public abstract class HomeTestCase extends StandInTestCase {
         SharedPreferencesUtils.saveValue(RuntimeEnvironment.getApplication(), "update_Appprompt", true);
     }
 
+    /** The last launched home screen's lifecycle. */
+    protected static ActivityController<HomedActivity> launched;
+
     protected static HomedActivity launch() throws Exception {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.syriria.zige", HomedActivity.class.getName());
-        HomedActivity activity = Robolectric.buildActivity(HomedActivity.class, intent).setup().get();
+        launched = Robolectric.buildActivity(HomedActivity.class, intent).setup();
+        HomedActivity activity = launched.get();
         waitForTitle(activity, "春天去郊游");
         return activity;
     }

@@ -13,6 +13,7 @@ import com.syriria.zige.activity.HomedActivity;
 import com.syriria.zige.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -47,6 +48,11 @@ public class VoiceTest extends HomeTestCase {
         assertEquals(R.drawable.whiteday_bg_voice_play, shadowOf(voice.getDrawable()).getCreatedFromResId());
         assertFalse((Boolean) SharedPreferencesUtils.getValue(activity, "isplayvoice", true));
         assertTrue(player(activity).isPlaying());
+
+        // 离开首页：语音停止并释放
+        MediaPlayer playing = player(activity);
+        launched.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
     }
 
     private static MediaPlayer player(HomedActivity activity) {

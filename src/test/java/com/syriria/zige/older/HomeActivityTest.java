@@ -2,14 +2,18 @@ package com.syriria.zige.older;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.TextView;
 
 import com.syriria.zige.LittleZebraApplication;
@@ -25,6 +29,7 @@ import com.syriria.zige.activity.videoplay.PlayerAvtivity;
 import com.syriria.zige.activity.videoplay.VideodetailActivity;
 import com.syriria.zige.bj_vr.BJVrPlayActivity;
 import com.syriria.zige.bj_vr.BJVrPlayDetailActivity;
+import com.syriria.zige.dialog.UpdateAppDialog;
 import com.syriria.zige.pojo.UserInfo;
 import com.syriria.zige.utils.SharedPreferencesUtils;
 import com.syriria.zige.utils.UrlUtils;
@@ -32,6 +37,7 @@ import com.syriria.zige.view.SlidingMenu;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 14 and 15: the older home screen and the login guide it opens. */
@@ -50,13 +56,34 @@ public class HomeActivityTest extends OlderTestCase {
         assertEquals("和小伴马一起去郊外找春天", ((TextView) home.findViewById(R.id.tv_video_content)).getText().toString());
         ViewPager pager = home.findViewById(R.id.home_viewpager);
         assertEquals(5, pager.getAdapter().getCount()); // 两个活动 + 今天三个视频
+        assertEquals(UpdateAppDialog.class, home.getFragmentManager().findFragmentByTag("dialog").getClass());
         click(home, R.id.btn_second);
+        layOut(pager); // 请求途中的布局：页数未变
         awaitText(title, "小蝌蚪找妈妈");
         assertEquals(2, pager.getAdapter().getCount());
         click(home, R.id.btn_third);
         awaitText(title, "彩虹的颜色");
         click(home, R.id.btn_first);
+        layOut(pager);
         awaitText(title, "春天去郊游");
+    }
+
+    @Test
+    public void offlineStartShowsMessageAndItsEmptyListOpensNothing() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertEquals("当前网络异常", ShadowToast.getTextOfLatestToast());
+        click(home, R.id.tv_video_content);
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    /** Measures the pager as a layout pass does; it throws when its list changed unannounced. */
+    private static void layOut(ViewPager pager) {
+        pager.forceLayout();
+        pager.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.syriria.zige.older;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -25,6 +27,7 @@ import com.syriria.zige.view.SlidingMenu;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 19: the oldest home screen, started by intent, and its day pages. */
@@ -95,5 +98,19 @@ public class MainActivityTest extends OlderTestCase {
         assertEquals("豆豆", ((TextView) main.findViewById(R.id.tv_login)).getText().toString());
         click(main, R.id.lay_setcenter);
         assertEquals(SettingCenterActivity.class.getName(), nextScreen(main));
+    }
+
+    @Test
+    public void loginElsewhereShowsOnReturn() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        UserInfo user = new UserInfo();
+        user.userID = "7";
+        user.childName = "豆豆";
+        LittleZebraApplication.getInstance().setUserInfo(user);
+        controller.pause().resume();
+        MainActivity main = controller.get();
+        assertEquals("豆豆", ((TextView) main.findViewById(R.id.tv_login)).getText().toString());
+        click(main, R.id.image_bg); // 已登录：不再要求登录
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.GridView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.syriria.zige.R;
 import com.syriria.zige.activity.AboutLittlezebraActivity;
 import com.syriria.zige.activity.HomeActivity;
@@ -18,6 +19,7 @@ import com.syriria.zige.pojo.UserInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -75,6 +77,26 @@ public class FeedbackAboutTest extends ProfileTestCase {
         assertEquals(HomedActivity.class.getName(), next(activity).getComponent().getClassName());
         assertEquals("加载太慢", lastFeedback().get("userContent"));
         assertEquals("", lastFeedback().get("sysContact"));
+    }
+
+    @Test
+    public void refusedFeedbackShowsTheReasonAndStays() throws Exception {
+        login(account(true), "abc123");
+        UserFeedbackActivity activity;
+        HttpServer refusing = answering("{\"code\":1,\"message\":\"反馈太频繁\"}");
+        String old = System.getProperty("littlezebra.server");
+        System.setProperty("littlezebra.server", "http://127.0.0.1:" + refusing.getAddress().getPort());
+        try {
+            activity = Robolectric.buildActivity(UserFeedbackActivity.class).setup().get();
+            type(activity, R.id.ed_useroathe, "加载太慢");
+            click(activity, R.id.btn_comit);
+            assertMessage(activity, "反馈太频繁");
+        } finally {
+            System.setProperty("littlezebra.server", old);
+            refusing.stop(0);
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.syriria.zige.utils.SharedPreferencesUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -78,5 +79,14 @@ public class SettingCenterTest extends ProfileTestCase {
         assertEquals(HomedActivity.class.getName(), next(activity).getComponent().getClassName());
         assertFalse(LittleZebraApplication.getInstance().isLogin());
         assertEquals(false, SharedPreferencesUtils.getValue(activity, "keep_login_state", true));
+
+        // 服务器拒绝退出：显示原因，加载框关闭，仍然登录
+        login(account(true), "abc123").userID = "0";
+        activity = Robolectric.buildActivity(SettingCenterActivity.class).setup().get();
+        click(activity, R.id.btn_exit);
+        confirm();
+        assertMessage(activity, "用户不存在");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(LittleZebraApplication.getInstance().isLogin());
     }
 }

@@ -87,8 +87,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        // Read once here; refresh uses this copy for the avatar but re-reads the application for
-        // the child name.
+        // Read here and again by refresh, so a login made elsewhere shows on return.
         userInfo = application.getUserInfo();
         
         Log.e("wu",SystemUtils.getDeviceKey(this)+"    "+ SystemUtils.getDeviceKey(this).length());
@@ -109,14 +108,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     	refresh(); 
     }
     
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        voicePlayer.release();
+    }
+    
     private void refresh(){
     	image_bg = (ImageView)serchViewById(R.id.image_bg);
     	 head_img = (CircleImageView)serchViewById(R.id.head_img_bg);
-    	// When logged in, the name label stops opening the video detail screen. The avatar
-    	// listener set for a logged-out user is not removed here.
+    	// When logged in, the name label stops opening the video detail screen and the avatar
+    	// stops asking to log in.
     	if (application.isLogin()) {
+    		userInfo = application.getUserInfo();
     		tv_login.setText(application.getUserInfo().childName);
     		tv_login.setOnClickListener(null);
+    		image_bg.setOnClickListener(null);
     		 
     		// A literal "null" string is treated the same as a missing URL, so the default
     		// background image is shown.
