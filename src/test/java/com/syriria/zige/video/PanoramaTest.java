@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.opengl.Matrix;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.WindowManager;
 
@@ -68,6 +70,8 @@ public class PanoramaTest extends VideoTestCase {
         GlCamera camera = ReflectionHelpers.getField(pano, "camera");
         assertLooksEast(camera.getViewMatrix());
         vr.findViewById(R.id.btn_display_mode).performClick();
+        pano.onSurfaceChanged(null, 1920, 1080); // turned: each half keeps its aspect
+        assertEquals(2 * 1920 / 1080f, camera.getAspect(), 1e-4);
         pano.onDrawFrame(null); // both halves
         controller.pause().stop().destroy();
         assertTrue(shadowOf(sensorManager()).getListeners().isEmpty());
@@ -108,6 +112,33 @@ public class PanoramaTest extends VideoTestCase {
         tracker.getLastHeadView(view, 0);
         assertArrayEquals(IDENTITY, view, 1e-4f);
         tracker.stopTracking();
+    }
+
+    /** The camera's vectors follow its view matrix: turned, set, reset. */
+    @Test
+    public void cameraVectorsFollowTheViewMatrix() {
+        GlCamera camera = new GlCamera();
+        camera.rotateByAngle((float) (Math.PI / 2), new float[]{1, 0, 0}); // the camera looks down
+        assertArrayEquals(new float[]{0, -1, 0}, camera.getDir(), 1e-4f);
+        assertArrayEquals(new float[]{0, 0, -1}, camera.getUp(), 1e-4f);
+        float[] view = new float[16];
+        Matrix.setLookAtM(view, 0, 1, 2, 3, 1, 2, 2, 0, 1, 0);
+        camera.setViewMatrix(view);
+        assertArrayEquals(new float[]{0, 0, -1}, camera.getDir(), 1e-4f);
+        assertArrayEquals(new float[]{0, 1, 0}, camera.getUp(), 1e-4f);
+        assertArrayEquals(new float[]{1, 2, 3}, camera.getPosition(), 1e-4f);
+        camera.rotateByAngle((float) (Math.PI / 2), new float[]{0, 1, 0}); // the scene turns, the eye with it
+        assertArrayEquals(new float[]{-3, 2, 1}, camera.getPosition(), 1e-4f);
+        camera.resetView();
+        assertArrayEquals(new float[]{0, 0, 0}, camera.getPosition(), 0);
+    }
+
+    /** A tap on a view without a bars listener (the VR demo detail) does nothing. */
+    @Test
+    public void tapWithoutBarsListener() {
+        long now = SystemClock.uptimeMillis();
+        new PanoPlayerView(RuntimeEnvironment.getApplication())
+                .dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
     /** Sphere built on the CPU: points on the radius, u = 0.5 straight ahead, +x to its right, indices in range. */

@@ -18,14 +18,18 @@ import com.syriria.zige.activity.HomedActivity;
 import com.syriria.zige.bj_vr.BJVrPlayActivity;
 import com.syriria.zige.operationgudie.SlidingAroundOperateDialog;
 import com.syriria.zige.view.panoplayer.PanoPlayerView;
+import com.syriria.zige.view.panoplayer.VideoPlayer;
+import com.syriria.zige.view.panoplayer.VideoStateListener;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -66,6 +70,7 @@ public class VrPlayTest extends VideoTestCase {
         View pause = vr.findViewById(R.id.btn_pause);
 
         play.performClick();
+        media.invokeInfoListener(MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0); // first frame: goes on
         assertEquals(ShadowMediaPlayer.State.STARTED, media.getState());
         assertEquals(View.VISIBLE, pause.getVisibility());
         assertEquals(View.GONE, play.getVisibility());
@@ -89,12 +94,13 @@ public class VrPlayTest extends VideoTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         MediaPlayer player = panoPlayer(vr);
         vr.findViewById(R.id.btn_play).performClick();
+        pano(vr).getVideoPlayer().setProgressNotificationPeriod(0.2); // rescheduled: the bar follows below
 
         final SeekBar seekBar = vr.findViewById(R.id.seek_bar);
         SeekBar.OnSeekBarChangeListener seek = ReflectionHelpers.getField(seekBar, "mOnSeekBarChangeListener");
         seek.onStartTrackingTouch(seekBar);
         seekBar.setProgress(50);
-        Thread.sleep(300); // the progress timer (every 0.1 s) leaves the dragged thumb alone
+        Thread.sleep(300); // the progress timer (every 0.2 s) leaves the dragged thumb alone
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(50, seekBar.getProgress());
         seek.onStopTrackingTouch(seekBar);
@@ -149,8 +155,16 @@ public class VrPlayTest extends VideoTestCase {
         assertEquals(View.VISIBLE, play.getVisibility());
         play.performClick(); // resumes from buffering
         assertEquals(View.GONE, play.getVisibility());
+        media.invokeInfoListener(MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
+        ((VideoPlayer) pano(vr).getVideoPlayer()).onBufferingUpdate(panoPlayer(vr), 100); // enough ahead: resumes
+        assertEquals(View.GONE, play.getVisibility());
+        vr.findViewById(R.id.btn_pause).performClick();
+        assertEquals(ShadowMediaPlayer.State.PAUSED, media.getState());
+        play.performClick();
         media.invokeCompletionListener();
         assertEquals(View.VISIBLE, play.getVisibility());
+        play.performClick(); // plays again from the start
+        assertEquals(ShadowMediaPlayer.State.STARTED, media.getState());
         leave();
 
         // the media never prepares and fails with an error
@@ -168,6 +182,34 @@ public class VrPlayTest extends VideoTestCase {
         failed.findViewById(R.id.btn_play).performClick();
         assertEquals(ShadowMediaPlayer.State.ERROR, failedMedia.getState());
         leave();
+    }
+
+    /** A period set before preparing; a data source that cannot be set is a failed prepare. */
+    @Test
+    public void earlyPeriodAndFailedDataSource() throws Exception {
+        final boolean[] failed = {false};
+        VideoStateListener listener = new VideoStateListener() {
+            public void onPrepared(boolean success) { failed[0] = !success; }
+            public void onProgress(float progress, float preloaded) {}
+            public void onStarted() {}
+            public void onResumed() {}
+            public void onPaused(boolean buffering) {}
+            public void onStopped() {}
+        };
+        VideoPlayer player = new VideoPlayer(RuntimeEnvironment.getApplication());
+        player.setVideoStateListener(listener);
+        player.setProgressNotificationPeriod(0.2);
+        player.prepare(media("102.mp4"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(failed[0]);
+        player.cleanUp();
+
+        ShadowMediaPlayer.addException(DataSource.toDataSource(media("none.mp4")), new IOException());
+        player = new VideoPlayer(RuntimeEnvironment.getApplication());
+        player.setVideoStateListener(listener);
+        player.prepare(media("none.mp4"));
+        assertTrue(failed[0]);
+        player.cleanUp();
     }
 
     /** Leaves the screen before any GL surface exists (no GL thread runs here): nothing throws. */

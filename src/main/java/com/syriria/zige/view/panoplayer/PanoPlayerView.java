@@ -112,7 +112,8 @@ public class PanoPlayerView extends GLSurfaceView implements GLSurfaceView.Rende
 
     @Override
     public void onSurfaceChanged(GL10 gl, int width, int height) {
-        camera.setAspect((width + 0.0f) / height);
+        // VR mode halves each viewport's height, as in setVrModeEnabled.
+        camera.setAspect((width + 0.0f) / height * (vrModeEnabled ? 2 : 1));
         panoRenderer.onSurfaceChanged(width, height);
     }
 
@@ -172,9 +173,8 @@ public class PanoPlayerView extends GLSurfaceView implements GLSurfaceView.Rende
         int action = MotionEventCompat.getActionMasked(event);
         switch (action) {
             case MotionEvent.ACTION_UP:
-                // A tap with no drag toggles title and bottom bars; the listener must be set
-                // first.
-                if (!isMoving)
+                // A tap with no drag toggles title and bottom bars, where a listener is set.
+                if (!isMoving && titleAndBottomListener != null)
                     titleAndBottomListener.showOrhide();
                 break;
 

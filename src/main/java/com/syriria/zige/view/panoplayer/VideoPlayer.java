@@ -35,7 +35,8 @@ public class VideoPlayer extends AbstractVideoPlayer implements MediaPlayer.OnPr
      */
     private boolean seeking_once = false;
     private Timer progressTimer = new Timer();
-    private TimerTask progressTimerTask = new TimerTask() {
+    private TimerTask progressTimerTask = new ProgressTask();
+    private class ProgressTask extends TimerTask {
         @Override
         public void run() {
             if(videoStateListener != null && !seeking){
@@ -46,7 +47,7 @@ public class VideoPlayer extends AbstractVideoPlayer implements MediaPlayer.OnPr
                 videoStateListener.onProgress(progress, preloaded);
             }
         }
-    };
+    }
 
     public VideoPlayer(Context context){
         this.context = context;
@@ -69,6 +70,8 @@ public class VideoPlayer extends AbstractVideoPlayer implements MediaPlayer.OnPr
             player.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            if(videoStateListener != null)
+                videoStateListener.onPrepared(false);
         }
     }
 
@@ -153,10 +156,14 @@ public class VideoPlayer extends AbstractVideoPlayer implements MediaPlayer.OnPr
     @Override
     public void setProgressNotificationPeriod(double progressNotificationPeriod) {
         super.setProgressNotificationPeriod(progressNotificationPeriod);
-        progressTimerTask.cancel();
-        // The task passed here may already be scheduled or cancelled. The period is converted from
+        // Before preparation onPrepared schedules the task with the new period. After it, a cancelled
+        // task cannot be scheduled again, so a new one takes its place. The period is converted from
         // seconds to ms, so 0.5 gives 500.
-        progressTimer.scheduleAtFixedRate(progressTimerTask, 0, (long)(1000 * progressNotificationPeriod));
+        if(state != IDLE){
+            progressTimerTask.cancel();
+            progressTimerTask = new ProgressTask();
+            progressTimer.scheduleAtFixedRate(progressTimerTask, 0, (long)(1000 * progressNotificationPeriod));
+        }
     }
 
     @Override
@@ -176,11 +183,10 @@ public class VideoPlayer extends AbstractVideoPlayer implements MediaPlayer.OnPr
             // preloaded time ahead of the current position (in seconds)
             double deltaInSec = (preloaded * player.getDuration() - player.getCurrentPosition()) / 1000.0;
 
-            // In this branch state stays BUFFERING after the restart; only the BUFFERING_END path
-            // sets PLAYING.
             if(state == BUFFERING && deltaInSec > preloadTime){
                 if(autoPlayWhenBuffered) {
                     player.start();
+                    state = PLAYING;
                     if(videoStateListener != null)
                         videoStateListener.onResumed();
                 }
@@ -205,7 +211,7 @@ public class VideoPlayer extends AbstractVideoPlayer implements MediaPlayer.OnPr
 
         if(videoStateListener != null){
             videoStateListener.onPrepared(true);
-            // The progress timer starts only when a listener is present at prepare time.
+            // The progress timer starts here only when a listener is present at prepare time.
             progressTimer.scheduleAtFixedRate(progressTimerTask, 0, (long)(1000 * progressNotificationPeriod));
         }
     }
@@ -257,9 +263,10 @@ public class VideoPlayer extends AbstractVideoPlayer implements MediaPlayer.OnPr
                 }
                 break;
             case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
-                // Pauses when the first frame is rendered, but state is not changed, so a PLAYING
-                // state can sit over a paused player.
-                player.pause();
+                // Pauses the start made in onPrepared once the first frame is rendered; a playback
+                // the user has already started goes on.
+                if(state == PREPARED)
+                    player.pause();
                 break;
             default:
                 ret = false;
@@ -270,6 +277,9 @@ public class VideoPlayer extends AbstractVideoPlayer implements MediaPlayer.OnPr
 
     @Override
     public void onCompletion(MediaPlayer mp) {
+        // Ended like a pause, so play() starts it again from the beginning.
+        if(state == PLAYING)
+            state = PAUSED;
         if(videoStateListener != null)
             videoStateListener.onStopped();
     }

@@ -51,16 +51,16 @@ public class GlCamera {
     // rotation
     public void rotateByAngle(float radian, final float[] axis){
         final float rotation[] = new float[16];
-        Matrix.setRotateM(rotation, 0, radian, axis[0], axis[1], axis[2]);
+        Matrix.setRotateM(rotation, 0, (float) Math.toDegrees(radian), axis[0], axis[1], axis[2]);
         rotate(rotation);
     }
 
     public void rotate(final float[] rotation){
         final float tmp[] = viewMatrix.clone();
-        // Multiplying on the right applies the rotation in the camera's current local frame. The
-        // position is not marked stale, since the rotation leaves it at the origin.
+        // Multiplying on the right turns the scene before the view; an eye away from the origin
+        // turns with it, so the position is marked stale too.
         Matrix.multiplyMM(viewMatrix, 0, tmp, 0, rotation, 0);
-        updateMask |= UP | DIR;
+        updateMask |= POSITION | UP | DIR;
     }
 
     // reset
@@ -73,10 +73,10 @@ public class GlCamera {
     // getters
     public float[] getDir(){
         if((updateMask & DIR) != 0){
-            // The third column of the column-major view matrix is the camera's backward axis;
-            // negated, it gives the view direction.
-            dir[0] = -viewMatrix[8];
-            dir[1] = -viewMatrix[9];
+            // The third row of the view matrix (elements 2, 6, 10 in column-major order) is the
+            // camera's backward axis; negated, it gives the view direction.
+            dir[0] = -viewMatrix[2];
+            dir[1] = -viewMatrix[6];
             dir[2] = -viewMatrix[10];
             updateMask &= ~DIR;
         }
@@ -86,13 +86,17 @@ public class GlCamera {
     public float[] getPosition(){
         if((updateMask & POSITION) != 0){
             // Transposed rotation, negated, times the translation column gives the eye position:
-            // -Rᵀ·t. multiplyMV reads these 3-element arrays as 4x4 and 4-vectors.
+            // -Rᵀ·t. multiplyMV takes a column-major 4x4 and 4-vectors; the first three of its result
+            // are the position.
             final float homo1[] = {
-                    -viewMatrix[0], -viewMatrix[4], -viewMatrix[8],
-                    -viewMatrix[1], -viewMatrix[5], -viewMatrix[9],
-                    -viewMatrix[2], -viewMatrix[6], -viewMatrix[10]};
-            final float homo2[] = {viewMatrix[12], viewMatrix[13], viewMatrix[14]};
-            Matrix.multiplyMV(position, 0, homo1, 0, homo2, 0);
+                    -viewMatrix[0], -viewMatrix[4], -viewMatrix[8], 0,
+                    -viewMatrix[1], -viewMatrix[5], -viewMatrix[9], 0,
+                    -viewMatrix[2], -viewMatrix[6], -viewMatrix[10], 0,
+                    0, 0, 0, 1};
+            final float homo2[] = {viewMatrix[12], viewMatrix[13], viewMatrix[14], 1};
+            final float homo3[] = new float[4];
+            Matrix.multiplyMV(homo3, 0, homo1, 0, homo2, 0);
+            System.arraycopy(homo3, 0, position, 0, 3);
             updateMask &= ~POSITION;
         }
         return position;
@@ -100,9 +104,10 @@ public class GlCamera {
 
     public float[] getUp(){
         if((updateMask & UP) != 0){
-            up[0] = viewMatrix[4];
+            // The second row of the view matrix is the camera's up axis.
+            up[0] = viewMatrix[1];
             up[1] = viewMatrix[5];
-            up[2] = viewMatrix[6];
+            up[2] = viewMatrix[9];
             updateMask &= ~UP;
         }
         return up;
@@ -158,8 +163,8 @@ public class GlCamera {
     }
 
     public void setViewMatrix(float[] viewMatrix) {
-        // Keeps the caller's array without copying, and leaves updateMask unchanged, so cached
-        // vectors may describe the previous matrix.
+        // Keeps the caller's array without copying; the cached vectors are marked stale.
         this.viewMatrix = viewMatrix;
+        updateMask = (POSITION | UP | DIR);
     }
 }
