@@ -24,7 +24,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Calendar;
 
 /**
@@ -177,7 +177,8 @@ public class CompleteInfomation extends BaseActivity implements
 		try {
 			FileInputStream fis = new FileInputStream(url);
 			bitmap = BitmapFactoryInstrumentation.decodeStream(fis);
-		} catch (FileNotFoundException e) {
+			fis.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return bitmap;

@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
@@ -46,6 +45,7 @@ import com.syriria.zige.task.TaskExecutor;
 import com.syriria.zige.utils.DateUtils;
 import com.syriria.zige.utils.DeleteRepeated;
 import com.syriria.zige.utils.QiniuUtils;
+import com.syriria.zige.utils.StringUtils;
 import com.syriria.zige.utils.SystemUtils;
 import com.syriria.zige.utils.VolleyImageUtils;
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -54,7 +54,7 @@ import com.syriria.zige.utils.UrlUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -295,17 +295,19 @@ public class PersonalInformationActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		if(headImagePath == null){
-			headImagePath = application.getUserInfo().headPortraitUrl;
-			if (TextUtils.isEmpty(userInfo.headPortraitUrl)) {
+			String headPortraitUrl = application.getUserInfo().headPortraitUrl;
+			if (StringUtils.isEmpty(userInfo.headPortraitUrl)) {
 				image_bg.setVisibility(View.VISIBLE);
 				imageView.setVisibility(View.GONE);
 			} else {
 				image_bg.setVisibility(View.GONE);
 				imageView.setVisibility(View.VISIBLE);
-				VolleyImageUtils.displayImage(headImagePath, imageView, activity);
+				VolleyImageUtils.displayImage(headPortraitUrl, imageView, activity);
 			}
 
 		}else{
+			image_bg.setVisibility(View.GONE);
+			imageView.setVisibility(View.VISIBLE);
 			Bitmap bitmap=getLoacalBitmap(headImagePath);
 			imageView.setImageBitmap(bitmap);
 		}
@@ -531,6 +533,8 @@ public class PersonalInformationActivity extends BaseActivity implements
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							closeLoadingDialog();
+							showErrorDialog("网络异常，上传失败");
 						}
 					}
 				});
@@ -574,7 +578,7 @@ public class PersonalInformationActivity extends BaseActivity implements
 				try {
 					JSONObject result=new JSONObject(response);
 					int code=result.getInt("code");
-					result.getString("message");
+					String message = result.getString("message");
 					if (code==0) {
 						closeLoadingDialog();
 						showErrorDialog("修改资料成功");
@@ -587,6 +591,8 @@ public class PersonalInformationActivity extends BaseActivity implements
 
 					}else if(code == 7777){
 						showErrorDialog("您有资料未填写");
+					}else{
+						showErrorDialog(message);
 					}
 				} catch (Exception e) {
 					showErrorDialog(e.getMessage());
@@ -603,7 +609,8 @@ public class PersonalInformationActivity extends BaseActivity implements
 			FileInputStream fis;
 			fis = new FileInputStream(url);
 			bitmap = BitmapFactory.decodeStream(fis); // /把流转化为Bitmap图片  
-		} catch (FileNotFoundException e) {
+			fis.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return bitmap;

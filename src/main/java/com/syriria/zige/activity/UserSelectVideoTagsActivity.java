@@ -212,6 +212,8 @@ public class UserSelectVideoTagsActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					closeLoadingDialog();
+					showErrorDialog("网络异常，上传失败");
 				}
 			}
 		});
@@ -246,6 +248,7 @@ public class UserSelectVideoTagsActivity extends BaseActivity {
 						throw new Exception(msg);
 					}
 				} catch (Exception e) {
+					showErrorDialog(e.getMessage());
 				}finally{
 					closeLoadingDialog();
 				}

@@ -146,6 +146,14 @@ public class UserSelectVideoTagsTest extends AccountTestCase {
     }
 
     @Test
+    public void refusedProfileShowsServerMessage() throws Exception {
+        UserSelectVideoTagsActivity activity = open(profile("1", newPhone()));
+        tag(activity, 0).performClick();
+        click(activity, R.id.btn_commit);
+        assertMessage(activity, "用户不存在");
+    }
+
+    @Test
     public void tagsToggleNoTagMessageAndNoAvatarSendsAtOnce() throws Exception {
         String phone = newPhone();
         String uid = createAccount(phone, "abc123", false);

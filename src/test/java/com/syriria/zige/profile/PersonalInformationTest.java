@@ -3,10 +3,14 @@ package com.syriria.zige.profile;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -18,13 +22,18 @@ import com.syriria.zige.activity.PersonalInformationActivity;
 import com.syriria.zige.dialog.CitySelectDialog;
 import com.syriria.zige.dialog.InterceptionImageDialog;
 import com.syriria.zige.pojo.UserInfo;
+import com.syriria.zige.utils.UrlUtils;
+import com.syriria.zige.utils.VolleyImageUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** Jobs 20 and 21: personal information and the city select dialog, from the side menu. */
@@ -75,6 +84,40 @@ public class PersonalInformationTest extends ProfileTestCase {
         assertEquals("男", user.childSex);
         assertEquals("动画, 儿歌", user.videoTags);
         assertArrayEquals(png, get(user.headPortraitUrl));
+    }
+
+    /** No avatar: the picked head image replaces the default background; a remote avatar stays on a later resume. */
+    @Test
+    public void pickedAndRemoteAvatarsShownAfterResume() throws Exception {
+        UserInfo user = login(account(false), "abc123");
+        ActivityController<PersonalInformationActivity> controller = Robolectric.buildActivity(PersonalInformationActivity.class).setup();
+        PersonalInformationActivity activity = controller.get();
+        ImageView head = activity.findViewById(R.id.head_imged);
+        assertEquals(View.GONE, head.getVisibility());
+        click(activity, R.id.image_bg);
+        activity.getFragmentManager().executePendingTransactions();
+        File avatar = File.createTempFile("avatar", ".png");
+        avatar.deleteOnExit();
+        Files.write(avatar.toPath(), Files.readAllBytes(Paths.get("res/drawable/round_bg.png")));
+        ((InterceptionImageDialog) activity.getFragmentManager().findFragmentByTag("dialog")).onPhotoCropped(Uri.fromFile(avatar));
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, head.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.image_bg).getVisibility());
+        assertTrue(head.getDrawable() instanceof BitmapDrawable);
+
+        ReflectionHelpers.setStaticField(VolleyImageUtils.class, "imageLoader", null);
+        user.headPortraitUrl = UrlUtils.getServer() + "/media/menu1.png";
+        controller = Robolectric.buildActivity(PersonalInformationActivity.class).setup();
+        final ImageView remote = controller.get().findViewById(R.id.head_imged);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return remote.getDrawable() instanceof BitmapDrawable;
+            }
+        });
+        controller.pause().resume();
+        assertTrue(remote.getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
