@@ -15,8 +15,8 @@ public class LittleZebraApplication extends Application {
     private boolean isMianNeedRefresh;
 
     /**
-     * Returns the holder's instance, which is built on first access by the holder's static
-     * initializer; the JVM runs that initializer once.
+     * Returns the application the system created, which onCreate keeps in the holder; null before
+     * onCreate has run.
      */
     public static LittleZebraApplication getInstance() {
         return SingletonHolder.instance;
@@ -33,6 +33,7 @@ public class LittleZebraApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        SingletonHolder.instance = this;
         setShareData();
 
     }
@@ -95,7 +96,7 @@ public class LittleZebraApplication extends Application {
     }
 
     private static class SingletonHolder {
-        static private LittleZebraApplication instance = new LittleZebraApplication();
+        static private LittleZebraApplication instance;
     }
 
     /**

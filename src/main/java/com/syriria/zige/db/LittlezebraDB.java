@@ -29,12 +29,12 @@ public class LittlezebraDB extends SQLiteOpenHelper {
      */
     private static LittlezebraDB db;
     /**
-     * Lazy single instance with no locking; the first caller's context is kept for the life of the
-     * process and used to read the raw resource.
+     * Lazy single instance with no locking; the application context of the first caller is kept
+     * for the life of the process and used to read the raw resource.
      */
     public static SQLiteOpenHelper getInstance(Context context){
         if (db == null)
-            db = new LittlezebraDB(context);
+            db = new LittlezebraDB(context.getApplicationContext());
         return db;
     }
     /**

@@ -33,22 +33,26 @@ public class ProviceCityDao {
     public List<Place> qureyAllProvice() {
         // Stays null when the database is not open, so callers get null rather than an empty list.
         List<Place> list = null;
-        SQLiteDatabase db = helper.getReadableDatabase();
-        if (db.isOpen()) {
-            String[] columns = new String[]{"_id", "Province"};
-            Cursor cursor = SQLiteInstrumentation.query(db, "Province", columns, null, null, null, null, null);
-            list = new ArrayList<>();
-            while (cursor.moveToNext()) {
-                String _id = cursor.getString(0);
-                String provice = cursor.getString(1);
-               // Provinces are given "0" as their parent id, which marks them as top level.
-               list.add(new Place(_id,provice,"0"));
+        // The helper is shared, so queries on it take turns: one must not close the database
+        // while another still reads from it.
+        synchronized (helper) {
+            SQLiteDatabase db = helper.getReadableDatabase();
+            if (db.isOpen()) {
+                String[] columns = new String[]{"_id", "Province"};
+                Cursor cursor = SQLiteInstrumentation.query(db, "Province", columns, null, null, null, null, null);
+                list = new ArrayList<>();
+                while (cursor.moveToNext()) {
+                    String _id = cursor.getString(0);
+                    String provice = cursor.getString(1);
+                   // Provinces are given "0" as their parent id, which marks them as top level.
+                   list.add(new Place(_id,provice,"0"));
+                }
+                cursor.close();
             }
-            cursor.close();
+            // Closes the shared database after every query. The next getReadableDatabase call reopens
+            // it.
+            db.close();
         }
-        // Closes the shared database after every query. The next getReadableDatabase call reopens
-        // it.
-        db.close();
         return list;
     }
     /**
@@ -56,22 +60,24 @@ public class ProviceCityDao {
      */
     public List<Place> qureyAllCityByProvice(String provice_id) {
         List<Place> list = null;
-        SQLiteDatabase db = helper.getReadableDatabase();
-        if (db.isOpen()) {
-            String[] columns = new String[]{"_id", "City","Province_id"};
-            // The id is bound as an argument, not joined into the SQL text.
-            String[] selectionArgs={provice_id};
-            Cursor cursor = SQLiteInstrumentation.query(db, "City", columns,"Province_id=?", selectionArgs, null, null, null);
-            list = new ArrayList<>();
-            while (cursor.moveToNext()) {
-                String _id = cursor.getString(0);
-                String city = cursor.getString(1);
-                String provice_id_=cursor.getString(2);
-                list.add(new Place(_id,city,provice_id_));
+        synchronized (helper) {
+            SQLiteDatabase db = helper.getReadableDatabase();
+            if (db.isOpen()) {
+                String[] columns = new String[]{"_id", "City","Province_id"};
+                // The id is bound as an argument, not joined into the SQL text.
+                String[] selectionArgs={provice_id};
+                Cursor cursor = SQLiteInstrumentation.query(db, "City", columns,"Province_id=?", selectionArgs, null, null, null);
+                list = new ArrayList<>();
+                while (cursor.moveToNext()) {
+                    String _id = cursor.getString(0);
+                    String city = cursor.getString(1);
+                    String provice_id_=cursor.getString(2);
+                    list.add(new Place(_id,city,provice_id_));
+                }
+                cursor.close();
             }
-            cursor.close();
+            db.close();
         }
-        db.close();
         return list;
     }
 

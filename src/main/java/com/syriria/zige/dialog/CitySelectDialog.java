@@ -90,8 +90,10 @@ public class CitySelectDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
 
-                // getSelectedItem is null until the adapter has loaded data, so pressing OK before
-                // the queries finish throws.
+                // getSelectedItem is null until the adapter has loaded data (or for a province
+                // without cities), so OK does nothing until both spinners have an item.
+                if (sp_province.getSelectedItem() == null || sp_city.getSelectedItem() == null)
+                    return;
                 province = sp_province.getSelectedItem().toString();
                 city = sp_city.getSelectedItem().toString();
                 myAddress = province + "-" + city;
@@ -160,13 +162,15 @@ public class CitySelectDialog extends DialogFragment {
     private final int QUREY_PROVINCE = 0;
     private final int QUREY_CITY = 1;
     /**
-     * The Handler is tied to the thread that creates the fragment. getActivity may be null here if
-     * the dialog has already gone.
+     * The Handler is tied to the thread that creates the fragment. A result that arrives after the
+     * dialog has gone (getActivity is null then) is dropped.
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null)
+                return;
             switch (msg.what) {
                 case QUREY_PROVINCE:
                     provinceNames.clear();

@@ -38,6 +38,8 @@ public class InterceptionImageDialog extends DialogFragment implements View.OnCl
         // CropParams need a context, so they are created here. onClick and onPhotoCropped rely on
         // them being set.
         mCropParams = new CropParams(activity);
+        // The style takes effect only when set before the dialog is created.
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.shareDialog_style);
     }
 
     @Nullable
@@ -45,7 +47,6 @@ public class InterceptionImageDialog extends DialogFragment implements View.OnCl
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = inflater.inflate(R.layout.dialog_uploadpicture, container);
-        setStyle(DialogFragment.STYLE_NORMAL, R.style.shareDialog_style);
         Window window = getDialog().getWindow();
         window.setGravity(Gravity.BOTTOM);
         window.setBackgroundDrawable(new ColorDrawable(Color.WHITE));

@@ -17,7 +17,7 @@ import java.util.Map;
  * get请求
  */
 public abstract class GetRequestTask extends ITask {
-    RequestQueue requestQueue;
+    static RequestQueue requestQueue;
 
     protected GetRequestTask(Map<String, String> params, Activity context, String url) {
         this.params = params;
@@ -27,8 +27,9 @@ public abstract class GetRequestTask extends ITask {
 
     @Override
     public void handleTask() {
-        // A new queue is made on each call; stop() only reaches the queue from the latest call.
-        requestQueue = Volley.newRequestQueue(context);
+        // One queue, built on the application context by the first call, serves every get request.
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
         StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

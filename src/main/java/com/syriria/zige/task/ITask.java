@@ -21,8 +21,9 @@ public abstract class ITask implements Runnable, Serializable {
 
     }
 
-    protected ITask(Map<String, String> params, Context context) {
+    protected ITask(Map<String, String> params, Activity context) {
         this.params = params;
+        this.context = context;
     }
 
     public Context getContext() {

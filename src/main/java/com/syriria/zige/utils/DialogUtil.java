@@ -2,29 +2,30 @@ package com.syriria.zige.utils;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.PopupWindow;
 
 /**
- * One static progress dialog is shared by every caller, so at most one spinner exists across
- * screens.
+ * One static progress dialog is shared by the callers on a screen; a call from another screen
+ * builds a new one for that screen.
  */
 public class DialogUtil {
 
 	/**
-	 * This is created from the first context passed in and reused afterwards, even when later
-	 * calls pass a different context.
+	 * This is created from the context passed in and reused while later calls pass that same
+	 * context; dismissing it through dismissProgress lets it go.
 	 */
 	private static ProgressDialog pd;
 
 	/**
-	 * Reuses the shared dialog, replaces its message and shows it. Any exception is dropped
-	 * silently, and the dialog is returned even if it is still null.
+	 * Reuses the shared dialog, replaces its message and shows it. Any exception is logged, and
+	 * the dialog is returned even if it is still null.
 	 */
 	public static ProgressDialog showProgress(Context context, String msg) {
 		try {
-			if (pd == null) {
+			if (pd == null || ((ContextWrapper) pd.getContext()).getBaseContext() != context) {
 				pd = new ProgressDialog(context);
 			}
 			pd.setMessage(msg);
@@ -33,6 +34,7 @@ public class DialogUtil {
 			pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			pd.show();
 		} catch (Exception e) {
+			LogUtils.e(e);
 		}
 		return pd;
 	}
@@ -47,7 +49,7 @@ public class DialogUtil {
 				return pd;
 			}
 			  	try {
-				   	if (pd == null) {
+				   	if (pd == null || ((ContextWrapper) pd.getContext()).getBaseContext() != context) {
 				     	pd = new ProgressDialog(context);
 				   	}
 				   		pd.setIndeterminate(true);
@@ -69,6 +71,9 @@ public class DialogUtil {
 		try {
 			if (null != dialog && dialog.isShowing()) {
 				dialog.dismiss();
+			}
+			if (dialog == pd) {
+				pd = null;
 			}
 		} catch (Exception e) {
 			LogUtils.e(e);

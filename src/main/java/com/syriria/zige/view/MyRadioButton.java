@@ -58,21 +58,22 @@ public class MyRadioButton {
      */
     void setButtonNormalAlpha(float normalValue)
     {
+        // The text stays fully shown in both states; its colour below tells them apart, and the
+        // indicator fades in as the item becomes checked.
         rg_item_img_normal
-                .setAlpha(normalValue);
-        // This call overrides the previous one, so the text ends at alpha 1 - normalValue.
-        rg_item_img_normal.setAlpha(1 - normalValue);
+                .setAlpha(1);
+        rg_item_view_normal.setAlpha(1 - normalValue);
         // True when normalValue is below 0.5, e.g. 0.3 picks the select colours and 0.7 the normal
         // ones.
         if(normalValue<1-normalValue)
         {
-            rg_item_img_normal.getResources().getColor(R.color.m_btn_text_select);
-            rg_item_view_normal.getResources().getColor(R.color.m_view_bg_select);
+            rg_item_img_normal.setTextColor(rg_item_img_normal.getResources().getColor(R.color.m_btn_text_select));
+            rg_item_view_normal.setBackgroundColor(rg_item_view_normal.getResources().getColor(R.color.m_view_bg_select));
         }
         else
         {
-            rg_item_img_normal.getResources().getColor(R.color.m_btn_text);
-            rg_item_view_normal.getResources().getColor(R.color.lined);
+            rg_item_img_normal.setTextColor(rg_item_img_normal.getResources().getColor(R.color.m_btn_text));
+            rg_item_view_normal.setBackgroundColor(rg_item_view_normal.getResources().getColor(R.color.lined));
         }
     }
 

@@ -30,7 +30,7 @@ import java.util.concurrent.Callable;
 public abstract class AccountTestCase extends StandInTestCase {
     private static int nextPhone = 0;
 
-    /** The application object lives through the JVM: start and leave each test logged out. */
+    /** Start and leave each test logged out. */
     @Before
     @After
     public void loggedOut() {

@@ -2,9 +2,12 @@ package com.syriria.zige.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -23,6 +26,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
@@ -93,5 +97,18 @@ public class LoginTest extends AccountTestCase {
         RegisterActivity activity = login(phone, "wrong99");
         assertMessage(activity, "手机号或密码错误");
         assertFalse(LittleZebraApplication.getInstance().isLogin());
+    }
+
+    @Test
+    public void loadingDialogBelongsToTheScreenShowingIt() {
+        RegisterActivity first = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        first.showLoadingDialog();
+        first.closeLoadingDialog();
+        first.finish();
+        RegisterActivity second = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        second.showLoadingDialog();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown.isShowing());
+        assertSame(second, ((ContextWrapper) shown.getContext()).getBaseContext());
     }
 }

@@ -27,7 +27,7 @@ public abstract class HomeTestCase extends StandInTestCase {
 
     @Before
     public void resetHome() {
-        // the application object is a JVM-wide singleton: start logged out
+        // start logged out
         LittleZebraApplication.getInstance().setUserInfo(null);
         LittleZebraApplication.getInstance().setMainNeedRefresh(false);
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {

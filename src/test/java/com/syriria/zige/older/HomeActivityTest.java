@@ -2,6 +2,7 @@ package com.syriria.zige.older;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,5 +129,13 @@ public class HomeActivityTest extends OlderTestCase {
         assertEquals(LoginActivity.class.getName(), nextScreen(guide));
         click(guide, R.id.zhuce_btn);
         assertEquals(RegisteredActivity.class.getName(), nextScreen(guide));
+    }
+
+    @Test
+    public void screensGetTheApplicationTheSystemMade() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        LittleZebraApplication app = LittleZebraApplication.getInstance();
+        assertSame(home.getApplication(), app);
+        assertTrue(app.getCacheDir().isDirectory()); // 文件缓存以它为 context
     }
 }

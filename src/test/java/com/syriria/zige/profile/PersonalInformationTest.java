@@ -2,9 +2,12 @@ package com.syriria.zige.profile;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.RadioButton;
@@ -15,12 +18,15 @@ import com.syriria.zige.LittleZebraApplication;
 import com.syriria.zige.R;
 import com.syriria.zige.activity.HomedActivity;
 import com.syriria.zige.activity.PersonalInformationActivity;
+import com.syriria.zige.db.LittlezebraDB;
+import com.syriria.zige.db.ProviceCityDao;
 import com.syriria.zige.dialog.CitySelectDialog;
 import com.syriria.zige.dialog.InterceptionImageDialog;
 import com.syriria.zige.pojo.UserInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -116,5 +122,44 @@ public class PersonalInformationTest extends ProfileTestCase {
         city.setSelection(1);
         view.findViewById(R.id.btn_ok_cf).performClick();
         assertEquals("广东省-深圳市", text(activity, R.id.tv_useraddress));
+    }
+
+    @Test
+    public void cityDialogOkOrCancelBeforeListsLoad() throws Exception {
+        login(account(true), "abc123");
+        PersonalInformationActivity activity = Robolectric.buildActivity(PersonalInformationActivity.class).setup().get();
+        // 查询要等数据库：省市还没载入时确定不返回地址；取消后迟到的查询结果丢弃
+        synchronized (LittlezebraDB.getInstance(activity)) {
+            click(activity, R.id.btn_tomodfy);
+            activity.getFragmentManager().executePendingTransactions();
+            View view = ((CitySelectDialog) activity.getFragmentManager().findFragmentByTag("dialog")).getView();
+            view.findViewById(R.id.btn_ok_cf).performClick();
+            view.findViewById(R.id.btn_canner_cf).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("北京市-东城区", text(activity, R.id.tv_useraddress));
+    }
+
+    @Test
+    public void overlappingCityQueriesShareTheDatabase() throws Exception {
+        // 快速切换省份时两个查询线程同时读城市表
+        final ProviceCityDao dao = new ProviceCityDao(RuntimeEnvironment.getApplication());
+        final Throwable[] failed = new Throwable[1];
+        Thread other = new Thread() {
+            @Override
+            public void run() {
+                try {
+                    for (int i = 0; i < 30; i++) dao.qureyAllCityByProvice("19");
+                } catch (Throwable e) {
+                    failed[0] = e;
+                }
+            }
+        };
+        other.start();
+        for (int i = 0; i < 30; i++) assertEquals(3, dao.qureyAllCityByProvice("19").size());
+        other.join();
+        assertNull(failed[0]);
     }
 }
