@@ -57,31 +57,32 @@ public class UserInfo implements JSONSupport, Serializable {
      */
     @Override
     public void parsefromJSON(String json) {
-        // A missing key reads as "null", as a JSON null does, and the keys after it are still
-        // read. token and appVersion are never read here.
+        // One try covers every key: getString throws on the first missing or non-string key, so
+        // fields after it keep their previous values and the caller is not told. token and
+        // appVersion are never read here.
         try {
             JSONObject obj = JSONObjectInstrumentation.init(json);
             // Server keys differ from the fields they fill, e.g. "tags", "id", "phone",
             // "parentPassword", "qqOpenid", "wxOpenid", "iconUrl".
-            videoTags = obj.optString("tags", "null");
-            userID = obj.optString("id", "null");
-            phoneNumber = obj.optString("phone", "null");
-            userPassword = obj.optString("password", "null");
-            safetyLockPassword = obj.optString("parentPassword", "null");
-            deviceId = obj.optString("deviceId", "null");
-            pushKey = obj.optString("pushKey", "null");
-            childName = obj.optString("childName", "null");
-            childSex = obj.optString("childSex", "null");
-            childBirthday = obj.optString("childBirthday", "null");
-            parentName = obj.optString("parentName", "null");
-            parentIdentity = obj.optString("parentIdentity", "null");
-            address = obj.optString("address", "null");
-            qqOpenId = obj.optString("qqOpenid", "null");
-            wxOpenId = obj.optString("wxOpenid", "null");
-            status = obj.optString("status", "null");
+            videoTags = obj.getString("tags");
+            userID = obj.getString("id");
+            phoneNumber = obj.getString("phone");
+            userPassword = obj.getString("password");
+            safetyLockPassword = obj.getString("parentPassword");
+            deviceId = obj.getString("deviceId");
+            pushKey = obj.getString("pushKey");
+            childName = obj.getString("childName");
+            childSex = obj.getString("childSex");
+            childBirthday = obj.getString("childBirthday");
+            parentName = obj.getString("parentName");
+            parentIdentity = obj.getString("parentIdentity");
+            address = obj.getString("address");
+            qqOpenId = obj.getString("qqOpenid");
+            wxOpenId = obj.getString("wxOpenid");
+            status = obj.getString("status");
             // Both head fields start as the server iconUrl; the local path is not read from JSON.
-            headPortraitUrl = obj.optString("iconUrl", "null");
-            locadHeadUrl = obj.optString("iconUrl", "null");
+            headPortraitUrl = obj.getString("iconUrl");
+            locadHeadUrl = obj.getString("iconUrl");
         } catch (Exception e) {
             e.printStackTrace();
         }

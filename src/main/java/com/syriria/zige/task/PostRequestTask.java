@@ -19,7 +19,7 @@ import java.util.Map;
  * post请求，参数以表单提交
  */
 public abstract class PostRequestTask extends ITask {
-    RequestQueue requestQueue;
+    static RequestQueue requestQueue;
 
     protected PostRequestTask(Map<String, String> params, Activity context, String url) {
         this.params = params;
@@ -29,7 +29,9 @@ public abstract class PostRequestTask extends ITask {
 
     @Override
     public void handleTask() {
-        requestQueue = Volley.newRequestQueue(context);
+        // One queue, built on the application context by the first call, serves every post request.
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

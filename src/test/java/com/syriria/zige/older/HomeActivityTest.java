@@ -2,11 +2,8 @@ package com.syriria.zige.older;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-<<<<<<< HEAD
 import static org.junit.Assert.assertNull;
-=======
 import static org.junit.Assert.assertSame;
->>>>>>> issue-18
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -34,13 +35,11 @@ public class InformationPerfectActivityTest extends OlderTestCase {
         assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void completeProfileLogsInAndReturnsHome() throws Exception {
-        String phone = newPhone();
-        String uid = createAccount(phone, "abc123", false);
+    /** The screen as registering opens it, once its tags are in. */
+    private static InformationPerfectActivity withTags(String uid, String phone) throws Exception {
         Intent intent = new Intent().putExtra("uerId", uid).putExtra("userName", phone)
                 .putExtra("userPassword", "abc123");
-        final InformationPerfectActivity activity = Robolectric.buildActivity(InformationPerfectActivity.class, intent)
+        InformationPerfectActivity activity = Robolectric.buildActivity(InformationPerfectActivity.class, intent)
                 .setup().get();
         final GridView grid = activity.findViewById(R.id.gridView);
         await(new Callable<Boolean>() {
@@ -49,6 +48,15 @@ public class InformationPerfectActivityTest extends OlderTestCase {
                 return grid.getAdapter().getCount() == 6;
             }
         });
+        return activity;
+    }
+
+    @Test
+    public void completeProfileLogsInAndReturnsHome() throws Exception {
+        String phone = newPhone();
+        String uid = createAccount(phone, "abc123", false);
+        final InformationPerfectActivity activity = withTags(uid, phone);
+        GridView grid = activity.findViewById(R.id.gridView);
 
         assertToastAfterOk(activity, "宝贝昵称不能为空");
         type(activity, R.id.baby_nickname, "豆豆");
@@ -72,7 +80,7 @@ public class InformationPerfectActivityTest extends OlderTestCase {
             @Override
             public Boolean call() {
                 AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-                return dialog != null && dialog.isShowing();
+                return dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog); // 不是加载框
             }
         });
         UserInfo user = LittleZebraApplication.getInstance().getUserInfo();
@@ -85,17 +93,8 @@ public class InformationPerfectActivityTest extends OlderTestCase {
 
     @Test
     public void refusedProfileShowsTheServersMessage() throws Exception {
-        Intent intent = new Intent().putExtra("uerId", "0").putExtra("userName", newPhone())
-                .putExtra("userPassword", "abc123");
-        InformationPerfectActivity activity = Robolectric.buildActivity(InformationPerfectActivity.class, intent)
-                .setup().get();
-        final GridView grid = activity.findViewById(R.id.gridView);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return grid.getAdapter().getCount() == 6;
-            }
-        });
+        InformationPerfectActivity activity = withTags("0", newPhone());
+        GridView grid = activity.findViewById(R.id.gridView);
         type(activity, R.id.baby_nickname, "豆豆");
         click(activity, R.id.rg_sex_boy);
         click(activity, R.id.tv_baby_birthday);
