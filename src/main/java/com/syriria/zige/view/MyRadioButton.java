@@ -16,7 +16,7 @@ import com.syriria.zige.R;
 public class MyRadioButton {
 
     private View rg_item_view_normal;
-    private TextView rg_item_img_normal;
+    private TextView rg_item_text_normal;
     public int radio_group_item_id;
     public LinearLayout item_root ;
 
@@ -34,8 +34,8 @@ public class MyRadioButton {
         itemLayoutParams.weight = 1;
         radio_group_item.setLayoutParams(itemLayoutParams);
         rg_item_view_normal = radio_group_item.findViewById(R.id.rg_item_view_normal);
-        rg_item_img_normal = (TextView)(radio_group_item.findViewById(R.id.rg_item_text_normal));
-        rg_item_img_normal.setText(text);
+        rg_item_text_normal = (TextView)(radio_group_item.findViewById(R.id.rg_item_text_normal));
+        rg_item_text_normal.setText(text);
 
         setChecked(false);
     }
@@ -60,19 +60,19 @@ public class MyRadioButton {
     {
         // The text stays fully shown in both states; its colour below tells them apart, and the
         // indicator fades in as the item becomes checked.
-        rg_item_img_normal
+        rg_item_text_normal
                 .setAlpha(1);
         rg_item_view_normal.setAlpha(1 - normalValue);
         // True when normalValue is below 0.5, e.g. 0.3 picks the select colours and 0.7 the normal
         // ones.
         if(normalValue<1-normalValue)
         {
-            rg_item_img_normal.setTextColor(rg_item_img_normal.getResources().getColor(R.color.m_btn_text_select));
+            rg_item_text_normal.setTextColor(rg_item_text_normal.getResources().getColor(R.color.m_btn_text_select));
             rg_item_view_normal.setBackgroundColor(rg_item_view_normal.getResources().getColor(R.color.m_view_bg_select));
         }
         else
         {
-            rg_item_img_normal.setTextColor(rg_item_img_normal.getResources().getColor(R.color.m_btn_text));
+            rg_item_text_normal.setTextColor(rg_item_text_normal.getResources().getColor(R.color.m_btn_text));
             rg_item_view_normal.setBackgroundColor(rg_item_view_normal.getResources().getColor(R.color.lined));
         }
     }
