@@ -1,6 +1,7 @@
 package com.syriria.zige.dialog;
 
 import android.app.DialogFragment;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -20,7 +21,7 @@ public class RecommendDialog extends DialogFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 		view = inflater.inflate(R.layout.dialog_myrecommend, container);
-		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		Window window = getDialog().getWindow();
 		WindowManager.LayoutParams lp = window.getAttributes();
 		window.setGravity(Gravity.CENTER);
