@@ -322,7 +322,7 @@ public class UserSelectVideoTagsActivity extends BaseActivity {
 
 	private void showDialog() {
 		PromptDialog dialog = new PromptDialog();
-		dialog.setContextString("注册完成，前去登录！");
+		dialog.setContentString("注册完成，前去登录！");
 		dialog.setDialogLister(new PromptDialog.DialogLister() {
 
 			@Override

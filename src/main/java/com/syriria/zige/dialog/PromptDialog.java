@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.syriria.zige.R;
 
 /**
- * Centered one-button notice. Any text must be set before it is shown, because setContext reads it
+ * Centered one-button notice. Any text must be set before it is shown, because setContent reads it
  * in onCreateView.
  */
 public class PromptDialog extends DialogFragment {
@@ -44,7 +44,7 @@ public class PromptDialog extends DialogFragment {
         // call the listener.
         getDialog().setCancelable(false);
         initView();
-        setContext();
+        setContent();
         return view;
     }
 
@@ -62,7 +62,7 @@ public class PromptDialog extends DialogFragment {
 
     }
 
-    public void setContext() {
+    public void setContent() {
         tv_prompt_content = (TextView) view.findViewById(R.id.tv_prompt_content);
         // If no text was given, a default login prompt is shown.
         if (!TextUtils.isEmpty(contentString))
@@ -71,7 +71,7 @@ public class PromptDialog extends DialogFragment {
             tv_prompt_content.setText("请登录之后在进行点赞吧");
     }
 
-    public void setContextString(String string) {
+    public void setContentString(String string) {
         // Null or empty input is ignored, so a text set earlier is kept.
         if (!TextUtils.isEmpty(string)) {
             contentString = string;
