@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 10: complete the profile, opened after register / login with the account's extras. */
+/** Complete the profile, opened after register / login with the account's extras. */
 public class CompleteInfomationTest extends AccountTestCase {
 
     @Test

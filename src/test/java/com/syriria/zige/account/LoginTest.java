@@ -31,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
-/** Job 9: log in on RegisterActivity's login tab. */
+/** Log in on RegisterActivity's login tab. */
 public class LoginTest extends AccountTestCase {
 
     private RegisterActivity login(String phone, String password) {

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
-/** Job 8: register, from the home screen's login entry. */
+/** Register, from the home screen's login entry. */
 public class RegisterTest extends AccountTestCase {
 
     @Test

@@ -42,7 +42,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** Job 11: choose tags and finish, opened from CompleteInfomation with its extras. */
+/** Choose tags and finish, opened from CompleteInfomation with its extras. */
 public class UserSelectVideoTagsTest extends AccountTestCase {
 
     /** The extras CompleteInfomation hands on for a profile without an avatar. */

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** Job 18: the older profile completion after registering. */
+/** The older profile completion after registering. */
 public class InformationPerfectActivityTest extends OlderTestCase {
 
     private static void assertToastAfterOk(InformationPerfectActivity activity, String text) {

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 16: the older login. */
+/** The older login. */
 public class LoginActivityTest extends OlderTestCase {
 
     private LoginActivity login(String phone, String password) {

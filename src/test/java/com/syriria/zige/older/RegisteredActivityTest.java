@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 17: the older registration. */
+/** The older registration. */
 public class RegisteredActivityTest extends OlderTestCase {
 
     private static void assertToastAfter(RegisteredActivity activity, int button, String text) {

@@ -18,7 +18,7 @@ import com.syriria.zige.activity.SettingCenterActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 23 and 25: modify password from the settings, retrieve password from its "forgot" link. */
+/** Modify password from the settings, retrieve password from its "forgot" link. */
 public class PasswordTest extends ProfileTestCase {
 
     private static int loginCode(String phone, String password) throws Exception {

@@ -16,7 +16,7 @@ import com.syriria.zige.activity.SettingCenterActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 24 and 26: modify the safety lock from the settings, retrieve it from its "forgot" link. */
+/** Modify the safety lock from the settings, retrieve it from its "forgot" link. */
 public class SafetyLockTest extends ProfileTestCase {
 
     private static void fill(ModifySafetyLockActivity activity, String old, String lock, String again) {
