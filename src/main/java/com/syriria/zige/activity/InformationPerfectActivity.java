@@ -211,9 +211,8 @@ public class InformationPerfectActivity extends BaseActivity implements
                                                 .getJSONObject(i);
                                         VideoTags videoTags = new VideoTags();
                                         videoTags
-                                                .parsefromJSON(jsonObject instanceof JSONObject ? JSONObjectInstrumentation
-                                                        .toString((JSONObject) jsonObject)
-                                                        : jsonObject.toString());
+                                                .parsefromJSON(JSONObjectInstrumentation
+                                                        .toString(jsonObject));
                                         // 获取到视频标签列表
                                         getListItems().add(videoTags);
                                     }
