@@ -258,7 +258,7 @@ public class InformationPerfectActivity extends BaseActivity implements
                             int code = object.getInt("code");
                             String msg = object.getString("message");
                             closeLoadingDialog();
-                            if(code == 0 || code == 0){
+                            if(code == 0){
                                 userLogin();
                             } else {
                                 throw new Exception(msg);
