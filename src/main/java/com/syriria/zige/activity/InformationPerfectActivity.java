@@ -382,25 +382,24 @@ public class InformationPerfectActivity extends BaseActivity implements
                 viewHolder = (ViewHolder) convertView.getTag();
 
             }
-            final ViewHolder holder = viewHolder;
             VideoTags videoTags = mList.get(position);
             viewHolder.tv_type.setText(videoTags.videoTags);
 
             viewHolder.tv_type.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    press = !holder.tv_type.isSelected();
+                    press = !viewHolder.tv_type.isSelected();
                     if (press) {
-                        holder.tv_type.setSelected(true);
-                        holder.tv_type
+                        viewHolder.tv_type.setSelected(true);
+                        viewHolder.tv_type
                                 .setBackgroundResource(R.drawable.video_type_selector);
 
-                        String bu = holder.tv_type.getText().toString();
+                        String bu = viewHolder.tv_type.getText().toString();
                         map.put(position, bu);
                     } else {
-                        holder.tv_type
+                        viewHolder.tv_type
                                 .setBackgroundResource(R.drawable.video_type_normal);
-                        holder.tv_type.setSelected(false);
+                        viewHolder.tv_type.setSelected(false);
                         map.remove(position);
                     }
                     textTags = map.values().toString().replace("[", "")
