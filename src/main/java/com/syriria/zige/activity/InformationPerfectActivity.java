@@ -394,8 +394,8 @@ public class InformationPerfectActivity extends BaseActivity implements
                         viewHolder.tv_type
                                 .setBackgroundResource(R.drawable.video_type_selector);
 
-                        String bu = viewHolder.tv_type.getText().toString();
-                        map.put(position, bu);
+                        String tagName = viewHolder.tv_type.getText().toString();
+                        map.put(position, tagName);
                     } else {
                         viewHolder.tv_type
                                 .setBackgroundResource(R.drawable.video_type_normal);

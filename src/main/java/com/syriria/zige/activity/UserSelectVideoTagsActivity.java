@@ -385,35 +385,35 @@ public class UserSelectVideoTagsActivity extends BaseActivity {
 						holder.tv_type.setTextColor(getResources().getColor(R.color.white));
 						if (textColorType == 1) {
 							holder.tv_type.setBackgroundResource(R.drawable.videotags_btn_select_blue);
-							String bu = holder.tv_type.getText().toString();
-							map.put(position, bu);  /**记录所有按钮的名字加到集合里*/
+							String tagName = holder.tv_type.getText().toString();
+							map.put(position, tagName);  /**记录所有按钮的名字加到集合里*/
 						} else if (textColorType ==2 ) {
 							holder.tv_type.setBackgroundResource(R.drawable.videotags_btn_select_orange);
-							String bu = holder.tv_type.getText().toString();
-							map.put(position, bu);
+							String tagName = holder.tv_type.getText().toString();
+							map.put(position, tagName);
 						} 
 						else if (textColorType ==3 ) {
 							holder.tv_type.setBackgroundResource(R.drawable.videotags_btn_select_pink);
-							String bu = holder.tv_type.getText().toString();
-							map.put(position, bu);
+							String tagName = holder.tv_type.getText().toString();
+							map.put(position, tagName);
 						}
 						else if (textColorType ==4 ) {
 							holder.tv_type.setBackgroundResource(R.drawable.videotags_btn_select_yellow);
-							String bu = holder.tv_type.getText().toString();
-							map.put(position, bu);
+							String tagName = holder.tv_type.getText().toString();
+							map.put(position, tagName);
 						}
 
 						else if (textColorType ==5 ) {
 							holder.tv_type.setBackgroundResource(R.drawable.videotags_btn_select_darkblue);
-							String bu = holder.tv_type.getText().toString();
-							map.put(position, bu);
+							String tagName = holder.tv_type.getText().toString();
+							map.put(position, tagName);
 						}
 						else {
 
 							holder.tv_type.setBackgroundResource(R.drawable.videotags_btn_normal);
 							holder.tv_type.setTextColor(getResources().getColor(R.color.videotags_text));
-							String bu = holder.tv_type.getText().toString();;
-							map.put(position, bu);
+							String tagName = holder.tv_type.getText().toString();
+							map.put(position, tagName);
 						}
 
 					} else {
