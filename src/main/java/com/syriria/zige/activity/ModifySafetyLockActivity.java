@@ -62,10 +62,6 @@ public class ModifySafetyLockActivity extends BaseActivity implements View.OnCli
         btn_commit.setOnClickListener(this);
         tv_forgetSafetyPassword = serchViewById(R.id.tv_forgetSafetyPassword);
         tv_forgetSafetyPassword.setOnClickListener(this);
-
-        String oldSafetypasswrod = oldSafetyPassword.getText().toString();
-        String newSafetypassword = newSafetyPassword.getText().toString();
-        String aginSafetypassword = aginNewSafetyPassword.getText().toString();
     }
     TextWatcher textWatcher = new TextWatcher() {
         @Override
