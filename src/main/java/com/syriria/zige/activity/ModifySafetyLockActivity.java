@@ -76,10 +76,10 @@ public class ModifySafetyLockActivity extends BaseActivity implements View.OnCli
 
         @Override
         public void afterTextChanged(Editable s) {
-            boolean flag = !TextUtils.isEmpty(oldSafetyPassword.getText());
-            boolean flag1 = !TextUtils.isEmpty(newSafetyPassword.getText());
-            boolean flag2 = !TextUtils.isEmpty(aginNewSafetyPassword.getText());
-            if (flag&flag1&flag2){
+            boolean hasOld = !TextUtils.isEmpty(oldSafetyPassword.getText());
+            boolean hasNew = !TextUtils.isEmpty(newSafetyPassword.getText());
+            boolean hasAgain = !TextUtils.isEmpty(aginNewSafetyPassword.getText());
+            if (hasOld&hasNew&hasAgain){
                 btn_commit.setEnabled(true);
                 btn_commit.setBackgroundResource(R.drawable.bg_btn_selector);
             } else {
