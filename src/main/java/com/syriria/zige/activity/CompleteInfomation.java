@@ -111,7 +111,7 @@ public class CompleteInfomation extends BaseActivity implements
 
 			break;
 		case R.id.tv_baby_sex:
-			showRemoveDialog();
+			showSexDialog();
 			break;
 		case R.id.tv_baby_birthday:
 			// 日期选择器
@@ -206,7 +206,7 @@ public class CompleteInfomation extends BaseActivity implements
 	private String getQniuImageUrl(String imageName) {
 		return UrlUtils.getServer() + "/" + imageName;
 	}
-	private void showRemoveDialog() {
+	private void showSexDialog() {
 		View view = View.inflate(this, R.layout.dialog_select_sex, null);
 		final Dialog alertDialog = new Dialog(this, R.style.theme_dialog);
 		alertDialog.setContentView(view);
