@@ -49,14 +49,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private Button btn_login; // 登录按钮
     private TextView tv_forgetPassword; // 忘记密码
     private TextView title_registeredt; // 注册
-    private boolean isLogout; // 是不是处于退出状态
+    private boolean keepLoginState; // 是不是保持着登录状态
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         activity = this;
-        isLogout = (Boolean) SharedPreferencesUtils.getValue(activity, "keep_login_state", false);
+        keepLoginState = (Boolean) SharedPreferencesUtils.getValue(activity, "keep_login_state", false);
         initView();
     }
 
