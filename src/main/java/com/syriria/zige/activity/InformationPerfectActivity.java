@@ -211,9 +211,8 @@ public class InformationPerfectActivity extends BaseActivity implements
                                                 .getJSONObject(i);
                                         VideoTags videoTags = new VideoTags();
                                         videoTags
-                                                .parsefromJSON(jsonObject instanceof JSONObject ? JSONObjectInstrumentation
-                                                        .toString((JSONObject) jsonObject)
-                                                        : jsonObject.toString());
+                                                .parsefromJSON(JSONObjectInstrumentation
+                                                        .toString(jsonObject));
                                         // 获取到视频标签列表
                                         getListItems().add(videoTags);
                                     }
@@ -259,7 +258,7 @@ public class InformationPerfectActivity extends BaseActivity implements
                             int code = object.getInt("code");
                             String msg = object.getString("message");
                             closeLoadingDialog();
-                            if(code == 0 || code == 0){
+                            if(code == 0){
                                 userLogin();
                             } else {
                                 throw new Exception(msg);
@@ -383,25 +382,24 @@ public class InformationPerfectActivity extends BaseActivity implements
                 viewHolder = (ViewHolder) convertView.getTag();
 
             }
-            final ViewHolder holder = viewHolder;
             VideoTags videoTags = mList.get(position);
             viewHolder.tv_type.setText(videoTags.videoTags);
 
             viewHolder.tv_type.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    press = !holder.tv_type.isSelected();
+                    press = !viewHolder.tv_type.isSelected();
                     if (press) {
-                        holder.tv_type.setSelected(true);
-                        holder.tv_type
+                        viewHolder.tv_type.setSelected(true);
+                        viewHolder.tv_type
                                 .setBackgroundResource(R.drawable.video_type_selector);
 
-                        String bu = holder.tv_type.getText().toString();
-                        map.put(position, bu);
+                        String tagName = viewHolder.tv_type.getText().toString();
+                        map.put(position, tagName);
                     } else {
-                        holder.tv_type
+                        viewHolder.tv_type
                                 .setBackgroundResource(R.drawable.video_type_normal);
-                        holder.tv_type.setSelected(false);
+                        viewHolder.tv_type.setSelected(false);
                         map.remove(position);
                     }
                     textTags = map.values().toString().replace("[", "")
