@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** Job 2: 今天 / 昨天 / 前天 tabs. */
+/** 今天 / 昨天 / 前天 tabs. */
 public class DayTabsTest extends HomeTestCase {
 
     @Test

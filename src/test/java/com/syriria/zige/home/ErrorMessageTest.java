@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
-/** Job 7: the error message shown by showErrorDialog. */
+/** The error message shown by showErrorDialog. */
 public class ErrorMessageTest extends HomeTestCase {
 
     @Test

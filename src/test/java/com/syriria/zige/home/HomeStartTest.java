@@ -20,7 +20,7 @@ import com.syriria.zige.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
 
-/** Job 1: app start — items, menu, first-run guide, update prompt. */
+/** App start — items, menu, first-run guide, update prompt. */
 public class HomeStartTest extends HomeTestCase {
 
     @Test

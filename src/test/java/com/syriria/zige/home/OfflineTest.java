@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 6: starting without network, and the network error screen. */
+/** Starting without network, and the network error screen. */
 public class OfflineTest extends HomeTestCase {
 
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 
 import java.util.List;
 
-/** Job 5: opening an item from the pager page or from its text. */
+/** Opening an item from the pager page or from its text. */
 public class OpenItemsTest extends HomeTestCase {
 
     @Test

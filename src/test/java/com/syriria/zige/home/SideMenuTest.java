@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 
 import java.util.concurrent.Callable;
 
-/** Job 3: the side menu. */
+/** The side menu. */
 public class SideMenuTest extends HomeTestCase {
 
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
-/** Job 4: theme voice on / off. */
+/** Theme voice on / off. */
 public class VoiceTest extends HomeTestCase {
 
     @Test

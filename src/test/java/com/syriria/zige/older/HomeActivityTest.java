@@ -41,7 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 14 and 15: the older home screen and the login guide it opens. */
+/** The older home screen and the login guide it opens. */
 public class HomeActivityTest extends OlderTestCase {
 
     private HomeActivity loadedHome() throws Exception {

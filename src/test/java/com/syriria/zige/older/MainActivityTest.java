@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 19: the oldest home screen, started by intent, and its day pages. */
+/** The oldest home screen, started by intent, and its day pages. */
 public class MainActivityTest extends OlderTestCase {
 
     private MainActivity main() {
