@@ -638,9 +638,9 @@ public class HomedActivity extends BaseActivity implements View.OnClickListener 
 
                 @Override
                 public void onPageScrollStateChanged(int state) {
-                    if (state == 1) {
+                    if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                         isSelected = false;
-                    } else if (state == 2) {
+                    } else if (state == ViewPager.SCROLL_STATE_SETTLING) {
                         isSelected = true;
                     }
                 }
