@@ -419,9 +419,9 @@ public class HomedActivity extends BaseActivity implements View.OnClickListener 
         getWindowManager().getDefaultDisplay().getMetrics(metric);
         width = metric.widthPixels;
 
-        view_btn1 = (View) serchViewById(R.id.view_btn1);
-        view_btn2 = (View) serchViewById(R.id.view_btn2);
-        view_btn3 = (View) serchViewById(R.id.view_btn3);
+        view_btn1 = serchViewById(R.id.view_btn1);
+        view_btn2 = serchViewById(R.id.view_btn2);
+        view_btn3 = serchViewById(R.id.view_btn3);
 
         btn_first = (Button) serchViewById(R.id.btn_first);
         btn_first.setOnClickListener(new BtnSelectListener());
