@@ -910,8 +910,7 @@ public class HomedActivity extends BaseActivity implements View.OnClickListener 
             for (int i = 0; i < activityListEntities.size(); i++) {
                 VideoInfo videoInfo = new VideoInfo();
                 videoInfo.setType(0);
-                HomeBean.ActivityListEntity activityListEntity;
-                activityListEntity = activityListEntities.get(i);
+                HomeBean.ActivityListEntity activityListEntity = activityListEntities.get(i);
                 videoInfo.setId("" + activityListEntity.getVid());
                 videoInfo.setVideoTypeId(activityListEntity.getActivityType());
                 videoInfo.setActivityType(activityListEntity.getActivityType());
@@ -928,8 +927,7 @@ public class HomedActivity extends BaseActivity implements View.OnClickListener 
             for (int i = 0; i < videoListEntities.size(); i++) {
                 VideoInfo videoInfo = new VideoInfo();
                 videoInfo.setType(1);
-                HomeBean.VideoListEntity videoListEntity;
-                videoListEntity = videoListEntities.get(i);
+                HomeBean.VideoListEntity videoListEntity = videoListEntities.get(i);
                 videoInfo.setId("" + videoListEntity.getVid());
                 videoInfo.setVideoName(videoListEntity.getVideoName());
                 videoInfo.setVideoDesc(videoListEntity.getVideoDesc());
@@ -949,8 +947,7 @@ public class HomedActivity extends BaseActivity implements View.OnClickListener 
             mMenuList.clear();
             for (int i = 0; i < menuListEntities.size(); i++) {
                 Menubean menubean = new Menubean();
-                HomeBean.MenuListEntity menuListEntity;
-                menuListEntity = menuListEntities.get(i);
+                HomeBean.MenuListEntity menuListEntity = menuListEntities.get(i);
                 menubean.setMenuName(menuListEntity.getMenuName());
                 menubean.setMenuPicUrl(menuListEntity.getMenuUrl());
                 menubean.setMenuWebUrl(menuListEntity.getMenuLink());
