@@ -160,7 +160,7 @@ public class HomedActivity extends BaseActivity implements View.OnClickListener 
         application.getMenubean();
         //弹出注册登录操作教程
         showDialog();
-        shaow();
+        showCommentAlert();
         first();
         setHistory();
         initView();
@@ -457,7 +457,7 @@ public class HomedActivity extends BaseActivity implements View.OnClickListener 
 
     }
 
-    private void shaow() {
+    private void showCommentAlert() {
         String show = (String) SharedPreferencesUtils.getValue(this, "showCommentAlert", "0");
         boolean isShow = (boolean) SharedPreferencesUtils.getValue(this, "showCommentAlert", true);
         if (show.equals("1") && isShow) {
