@@ -4,7 +4,7 @@ import java.util.List;
 
 /**
  * Plain data holder for the home screen payload; every field stays at its Java default (null, 0)
- * until a setter runs, so callers must handle null lists and strings.
+ * until Gson or a setter fills it, so callers must handle null lists and strings.
  */
 public class HomeBean {
 

@@ -92,8 +92,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         
         Log.e("wu",SystemUtils.getDeviceKey(this)+"    "+ SystemUtils.getDeviceKey(this).length());
        
-        // Colors must be loaded before initTab so the tab listeners have real values to pass to
-        // changeColor.
         initColor();
         initTab();
         findView();
