@@ -160,7 +160,7 @@ public class HomedActivity extends BaseActivity implements View.OnClickListener 
         application.getMenubean();
         //弹出注册登录操作教程
         showDialog();
-        shaow();
+        showCommentAlert();
         first();
         setHistory();
         initView();
@@ -419,9 +419,9 @@ public class HomedActivity extends BaseActivity implements View.OnClickListener 
         getWindowManager().getDefaultDisplay().getMetrics(metric);
         width = metric.widthPixels;
 
-        view_btn1 = (View) serchViewById(R.id.view_btn1);
-        view_btn2 = (View) serchViewById(R.id.view_btn2);
-        view_btn3 = (View) serchViewById(R.id.view_btn3);
+        view_btn1 = serchViewById(R.id.view_btn1);
+        view_btn2 = serchViewById(R.id.view_btn2);
+        view_btn3 = serchViewById(R.id.view_btn3);
 
         btn_first = (Button) serchViewById(R.id.btn_first);
         btn_first.setOnClickListener(new BtnSelectListener());
@@ -457,7 +457,7 @@ public class HomedActivity extends BaseActivity implements View.OnClickListener 
 
     }
 
-    private void shaow() {
+    private void showCommentAlert() {
         String show = (String) SharedPreferencesUtils.getValue(this, "showCommentAlert", "0");
         boolean isShow = (boolean) SharedPreferencesUtils.getValue(this, "showCommentAlert", true);
         if (show.equals("1") && isShow) {
@@ -638,9 +638,9 @@ public class HomedActivity extends BaseActivity implements View.OnClickListener 
 
                 @Override
                 public void onPageScrollStateChanged(int state) {
-                    if (state == 1) {
+                    if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                         isSelected = false;
-                    } else if (state == 2) {
+                    } else if (state == ViewPager.SCROLL_STATE_SETTLING) {
                         isSelected = true;
                     }
                 }
@@ -910,8 +910,7 @@ public class HomedActivity extends BaseActivity implements View.OnClickListener 
             for (int i = 0; i < activityListEntities.size(); i++) {
                 VideoInfo videoInfo = new VideoInfo();
                 videoInfo.setType(0);
-                HomeBean.ActivityListEntity activityListEntity;
-                activityListEntity = activityListEntities.get(i);
+                HomeBean.ActivityListEntity activityListEntity = activityListEntities.get(i);
                 videoInfo.setId("" + activityListEntity.getVid());
                 videoInfo.setVideoTypeId(activityListEntity.getActivityType());
                 videoInfo.setActivityType(activityListEntity.getActivityType());
@@ -928,8 +927,7 @@ public class HomedActivity extends BaseActivity implements View.OnClickListener 
             for (int i = 0; i < videoListEntities.size(); i++) {
                 VideoInfo videoInfo = new VideoInfo();
                 videoInfo.setType(1);
-                HomeBean.VideoListEntity videoListEntity;
-                videoListEntity = videoListEntities.get(i);
+                HomeBean.VideoListEntity videoListEntity = videoListEntities.get(i);
                 videoInfo.setId("" + videoListEntity.getVid());
                 videoInfo.setVideoName(videoListEntity.getVideoName());
                 videoInfo.setVideoDesc(videoListEntity.getVideoDesc());
@@ -949,8 +947,7 @@ public class HomedActivity extends BaseActivity implements View.OnClickListener 
             mMenuList.clear();
             for (int i = 0; i < menuListEntities.size(); i++) {
                 Menubean menubean = new Menubean();
-                HomeBean.MenuListEntity menuListEntity;
-                menuListEntity = menuListEntities.get(i);
+                HomeBean.MenuListEntity menuListEntity = menuListEntities.get(i);
                 menubean.setMenuName(menuListEntity.getMenuName());
                 menubean.setMenuPicUrl(menuListEntity.getMenuUrl());
                 menubean.setMenuWebUrl(menuListEntity.getMenuLink());
