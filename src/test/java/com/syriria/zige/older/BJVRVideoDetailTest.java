@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 35: the VR demo detail. */
+/** The VR demo detail. */
 public class BJVRVideoDetailTest extends OlderTestCase {
 
     @Test

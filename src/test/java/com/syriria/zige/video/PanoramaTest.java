@@ -30,7 +30,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** Job 36: head tracking from rotation-vector events, the sphere's vertex data, the drawing path joined. */
+/** Head tracking from rotation-vector events, the sphere's vertex data, the drawing path joined. */
 public class PanoramaTest extends VideoTestCase {
 
     private static final float[] IDENTITY = {1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1};

@@ -13,7 +13,7 @@ import com.syriria.zige.activity.videoplay.PlayerAvtivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** Job 33: the normal video player, opened from a home pager page. */
+/** The normal video player, opened from a home pager page. */
 public class PlayerTest extends VideoTestCase {
 
     @Test

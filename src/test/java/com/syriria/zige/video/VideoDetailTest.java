@@ -30,10 +30,10 @@ import org.robolectric.Robolectric;
 
 import java.util.concurrent.Callable;
 
-/** Jobs 29–32: the detail screens, opened from the home screens. */
+/** The detail screens, opened from the home screens. */
 public class VideoDetailTest extends VideoTestCase {
 
-    /** Job 29: a video of the home pager shows its detail; play opens the normal player; first-run guide. */
+    /** A video of the home pager shows its detail; play opens the normal player; first-run guide. */
     @Test
     public void homeVideoShowsDetailAndPlays() throws Exception {
         returningUser();
@@ -84,7 +84,7 @@ public class VideoDetailTest extends VideoTestCase {
         assertTrue((Boolean) SharedPreferencesUtils.getValue(again, "videodetails_operate_guide", false));
     }
 
-    /** Job 30: the home pager's VR activity loads its video through videoDetail. */
+    /** The home pager's VR activity loads its video through videoDetail. */
     @Test
     public void activityItemLoadsItsVideoAndPlays() throws Exception {
         returningUser();
@@ -119,7 +119,7 @@ public class VideoDetailTest extends VideoTestCase {
         assertEquals("视频不存在", error[0].getStringExtra("message"));
     }
 
-    /** Job 31: the side menu's video entry sends clickMenu, loads its video and plays it. */
+    /** The side menu's video entry sends clickMenu, loads its video and plays it. */
     @Test
     public void menuVideoEntryClearsItsDotLoadsAndPlays() throws Exception {
         returningUser();
@@ -142,7 +142,7 @@ public class VideoDetailTest extends VideoTestCase {
         });
     }
 
-    /** Job 32: the older home screen's VR activity opens BJVrPlayDetailActivity, which plays in the VR player. */
+    /** The older home screen's VR activity opens BJVrPlayDetailActivity, which plays in the VR player. */
     @Test
     public void olderHomeVrActivityShowsDetailAndPlays() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();

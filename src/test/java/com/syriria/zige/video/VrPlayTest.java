@@ -33,7 +33,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** Job 34: the VR player, opened from home pager pages; VideoPlayer's states through the shadow media player. */
+/** The VR player, opened from home pager pages; VideoPlayer's states through the shadow media player. */
 public class VrPlayTest extends VideoTestCase {
 
     private BJVrPlayActivity openVrPage(int page) throws Exception {
