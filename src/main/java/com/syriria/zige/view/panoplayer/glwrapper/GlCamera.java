@@ -88,15 +88,15 @@ public class GlCamera {
             // Transposed rotation, negated, times the translation column gives the eye position:
             // -Rᵀ·t. multiplyMV takes a column-major 4x4 and 4-vectors; the first three of its result
             // are the position.
-            final float homo1[] = {
+            final float negatedRotationT[] = {
                     -viewMatrix[0], -viewMatrix[4], -viewMatrix[8], 0,
                     -viewMatrix[1], -viewMatrix[5], -viewMatrix[9], 0,
                     -viewMatrix[2], -viewMatrix[6], -viewMatrix[10], 0,
                     0, 0, 0, 1};
-            final float homo2[] = {viewMatrix[12], viewMatrix[13], viewMatrix[14], 1};
-            final float homo3[] = new float[4];
-            Matrix.multiplyMV(homo3, 0, homo1, 0, homo2, 0);
-            System.arraycopy(homo3, 0, position, 0, 3);
+            final float translation[] = {viewMatrix[12], viewMatrix[13], viewMatrix[14], 1};
+            final float eye[] = new float[4];
+            Matrix.multiplyMV(eye, 0, negatedRotationT, 0, translation, 0);
+            System.arraycopy(eye, 0, position, 0, 3);
             updateMask &= ~POSITION;
         }
         return position;
