@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 12: avatar pick and crop, from CompleteInfomation's head image. */
+/** Avatar pick and crop, from CompleteInfomation's head image. */
 public class InterceptionImageDialogTest extends AccountTestCase {
 
     private ActivityController<CompleteInfomation> controller;

@@ -13,7 +13,7 @@ import com.syriria.zige.activity.UserAgreementActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 13: the user agreement, from the register tab's agreement link. */
+/** The user agreement, from the register tab's agreement link. */
 public class UserAgreementTest extends AccountTestCase {
 
     @Test

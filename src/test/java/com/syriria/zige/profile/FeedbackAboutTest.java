@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** Jobs 27 and 28: feedback from the side menu; about from the older home screen's menu. */
+/** Feedback from the side menu; about from the older home screen's menu. */
 public class FeedbackAboutTest extends ProfileTestCase {
 
     private static Map<String, String> lastFeedback() {

@@ -40,7 +40,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** Jobs 20 and 21: personal information and the city select dialog, from the side menu. */
+/** Personal information and the city select dialog, from the side menu. */
 public class PersonalInformationTest extends ProfileTestCase {
 
     @Test
