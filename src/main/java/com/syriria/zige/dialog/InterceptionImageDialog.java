@@ -85,13 +85,13 @@ public class InterceptionImageDialog extends DialogFragment implements View.OnCl
                 Intent intent = CropHelper.buildCameraIntent(mCropParams);
                 // Request codes 128 for the camera and 127 for the gallery go back through
                 // CropHelper.handleResult.
-                this.startActivityForResult(intent, 128);
+                this.startActivityForResult(intent, CropHelper.REQUEST_CAMERA);
                 break;
             case R.id.tv_photo_album:
                 mCropParams.enable = true;
                 mCropParams.compress = false;
                 Intent intent1 = CropHelper.buildGalleryIntent(mCropParams);
-                this.startActivityForResult(intent1, 127);
+                this.startActivityForResult(intent1, CropHelper.REQUEST_GALLERY);
                 break;
             case R.id.tv_cannel:
                 getDialog().dismiss();
