@@ -50,9 +50,9 @@ public class InterceptionImageDialog extends DialogFragment implements View.OnCl
         Window window = getDialog().getWindow();
         window.setGravity(Gravity.BOTTOM);
         window.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-        WindowManager.LayoutParams windowManager = getDialog().getWindow().getAttributes();
-        windowManager.alpha = 1.0f;
-        window.setAttributes(windowManager);
+        WindowManager.LayoutParams lp = getDialog().getWindow().getAttributes();
+        lp.alpha = 1.0f;
+        window.setAttributes(lp);
         getDialog().show();
         initView(view);
         return view;
@@ -90,8 +90,8 @@ public class InterceptionImageDialog extends DialogFragment implements View.OnCl
             case R.id.tv_photo_album:
                 mCropParams.enable = true;
                 mCropParams.compress = false;
-                Intent intent1 = CropHelper.buildGalleryIntent(mCropParams);
-                this.startActivityForResult(intent1, CropHelper.REQUEST_GALLERY);
+                Intent galleryIntent = CropHelper.buildGalleryIntent(mCropParams);
+                this.startActivityForResult(galleryIntent, CropHelper.REQUEST_GALLERY);
                 break;
             case R.id.tv_cannel:
                 getDialog().dismiss();
