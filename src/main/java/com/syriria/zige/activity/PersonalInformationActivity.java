@@ -690,8 +690,8 @@ public class PersonalInformationActivity extends BaseActivity implements
 								.setBackgroundResource(R.drawable.video_type_selector);
 						holder.tv_type.setTextColor(getResources().getColor(
 								R.color.white));
-						String bu = holder.tv_type.getText().toString();
-						map.put(position, bu);
+						String tag = holder.tv_type.getText().toString();
+						map.put(position, tag);
 					} else {
 						holder.tv_type
 								.setBackgroundResource(R.drawable.video_type_normal);
