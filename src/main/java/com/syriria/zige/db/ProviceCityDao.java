@@ -71,8 +71,8 @@ public class ProviceCityDao {
                 while (cursor.moveToNext()) {
                     String _id = cursor.getString(0);
                     String city = cursor.getString(1);
-                    String provice_id_=cursor.getString(2);
-                    list.add(new Place(_id,city,provice_id_));
+                    String superId=cursor.getString(2);
+                    list.add(new Place(_id,city,superId));
                 }
                 cursor.close();
             }
