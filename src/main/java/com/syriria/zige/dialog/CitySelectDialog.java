@@ -74,7 +74,8 @@ public class CitySelectDialog extends DialogFragment {
         window.setAttributes(lp);
         getDialog().show();
         getDialog().setCanceledOnTouchOutside(true);
-        // Back cannot close the dialog, but a touch outside still can.
+        // DialogFragment sets the dialog cancelable again once its activity is created, so Back
+        // and a touch outside both still close it.
         getDialog().setCancelable(false);
         initView();
         findView();
