@@ -50,9 +50,9 @@ public class InterceptionImageDialog extends DialogFragment implements View.OnCl
         Window window = getDialog().getWindow();
         window.setGravity(Gravity.BOTTOM);
         window.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-        WindowManager.LayoutParams windowManager = getDialog().getWindow().getAttributes();
-        windowManager.alpha = 1.0f;
-        window.setAttributes(windowManager);
+        WindowManager.LayoutParams lp = getDialog().getWindow().getAttributes();
+        lp.alpha = 1.0f;
+        window.setAttributes(lp);
         getDialog().show();
         initView(view);
         return view;
@@ -85,13 +85,13 @@ public class InterceptionImageDialog extends DialogFragment implements View.OnCl
                 Intent intent = CropHelper.buildCameraIntent(mCropParams);
                 // Request codes 128 for the camera and 127 for the gallery go back through
                 // CropHelper.handleResult.
-                this.startActivityForResult(intent, 128);
+                this.startActivityForResult(intent, CropHelper.REQUEST_CAMERA);
                 break;
             case R.id.tv_photo_album:
                 mCropParams.enable = true;
                 mCropParams.compress = false;
-                Intent intent1 = CropHelper.buildGalleryIntent(mCropParams);
-                this.startActivityForResult(intent1, 127);
+                Intent galleryIntent = CropHelper.buildGalleryIntent(mCropParams);
+                this.startActivityForResult(galleryIntent, CropHelper.REQUEST_GALLERY);
                 break;
             case R.id.tv_cannel:
                 getDialog().dismiss();
