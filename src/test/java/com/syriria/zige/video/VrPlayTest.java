@@ -99,6 +99,8 @@ public class VrPlayTest extends VideoTestCase {
         final SeekBar seekBar = vr.findViewById(R.id.seek_bar);
         SeekBar.OnSeekBarChangeListener seek = ReflectionHelpers.getField(seekBar, "mOnSeekBarChangeListener");
         seek.onStartTrackingTouch(seekBar);
+        Thread.sleep(300); // a report the timer sent before the drag began lands first
+        shadowOf(Looper.getMainLooper()).idle();
         seekBar.setProgress(50);
         Thread.sleep(300); // the progress timer (every 0.2 s) leaves the dragged thumb alone
         shadowOf(Looper.getMainLooper()).idle();
